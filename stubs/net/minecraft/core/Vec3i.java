@@ -2,7 +2,7 @@
 package net.minecraft.core;
 
 public class Vec3i implements Comparable<Vec3i> {
-    private final int x, y, z;
+    private int x, y, z;
 
     public Vec3i(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
 
@@ -12,6 +12,17 @@ public class Vec3i implements Comparable<Vec3i> {
     public int m_123342_() { return y; }
     /** getZ */
     public int m_123343_() { return z; }
+    /** setX (mutable positions only) */
+    protected Vec3i m_142451_(int v) { x = v; return this; }
+    /** setY */
+    protected Vec3i m_142448_(int v) { y = v; return this; }
+    /** setZ */
+    protected Vec3i m_142443_(int v) { z = v; return this; }
+    /** distSqr */
+    public double m_123331_(Vec3i o) {
+        double dx = x - o.x, dy = y - o.y, dz = z - o.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
 
     @Override public boolean equals(Object o) {
         return o instanceof Vec3i v && v.x == x && v.y == y && v.z == z;

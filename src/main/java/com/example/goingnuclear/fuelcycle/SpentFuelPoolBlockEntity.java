@@ -39,7 +39,7 @@ public class SpentFuelPoolBlockEntity extends BlockEntity implements Radioactive
      * totals split by age. Both are decayed every step.
      */
     public final SpentFuelStore store = new SpentFuelStore(WASTE_CAPACITY);
-    public final FluidTank water = new FluidTank(WATER_CAPACITY, f -> f.getFluid() == Fluids.WATER);
+    public final FluidTank water = new FluidTank(WATER_CAPACITY, f -> f.getFluid() == Fluids.f_76193_);
 
     /**
      * Heat is saved to NBT, so a pool that is heating up keeps its progress over a reload. The
@@ -171,7 +171,7 @@ public class SpentFuelPoolBlockEntity extends BlockEntity implements Radioactive
     }
 
     private void tick(ServerLevel level, BlockPos pos) {
-        if (level.getGameTime() % 20 != 0) return;               // once-a-second physics is plenty
+        if (level.m_46467_() % 20 != 0) return;               // once-a-second physics is plenty
         if (!awarded && loaded()) {
             awarded = true;
             Radiation.awardNear(level, pos, 24, "spent_pool");
@@ -206,15 +206,15 @@ public class SpentFuelPoolBlockEntity extends BlockEntity implements Radioactive
         dryAccident = heat > 1_200f && store.tank.getFluidAmount() > 0;
         if (dryAccident) {
             // The warning is sent only on the step where the accident starts.
-            if (!wasDry) for (var pl : level.getEntitiesOfClass(net.minecraft.world.entity.player.Player.class,
-                    new net.minecraft.world.phys.AABB(pos).inflate(32)))
-                pl.displayClientMessage(net.minecraft.network.chat.Component.translatable("fuelcycle.goingnuclear.pool_dry")
-                    .withStyle(net.minecraft.ChatFormatting.DARK_RED), true);
-            level.sendParticles(net.minecraft.core.particles.ParticleTypes.LARGE_SMOKE,
-                pos.getX() + .5, pos.getY() + 1.2, pos.getZ() + .5, 6, .4, .3, .4, 0.02);
+            if (!wasDry) for (var pl : level.m_45976_(net.minecraft.world.entity.player.Player.class,
+                    new net.minecraft.world.phys.AABB(pos).m_82400_(32)))
+                pl.m_5661_(net.minecraft.network.chat.Component.m_237115_("fuelcycle.goingnuclear.pool_dry")
+                    .m_130940_(net.minecraft.ChatFormatting.DARK_RED), true);
+            level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123762_,
+                pos.m_123341_() + .5, pos.m_123342_() + 1.2, pos.m_123343_() + .5, 6, .4, .3, .4, 0.02);
             // Steps fall on multiples of 20 ticks, so the spill happens every fifth step, which is
             // every 5 seconds.
-            if (level.getGameTime() % 100 == 0) Contamination.spill(level, pos, 250);
+            if (level.m_46467_() % 100 == 0) Contamination.spill(level, pos, 250);
         }
 
         // Move up to 500 mB of the first cooled batch into one adjacent sink
@@ -222,7 +222,7 @@ public class SpentFuelPoolBlockEntity extends BlockEntity implements Radioactive
         double[] ready = null;
         for (double[] b : batches) if (cooled(b)) { ready = b; break; }
         if (ready != null) for (Direction d : Direction.values()) {
-            if (!(level.getBlockEntity(pos.relative(d)) instanceof CooledWasteSink sink) || sink.freeSpace() <= 0) continue;
+            if (!(level.m_7702_(pos.m_121945_(d)) instanceof CooledWasteSink sink) || sink.freeSpace() <= 0) continue;
             // The int cast drops the batch's fraction of a mB. Activity is taken in the same ratio
             // as volume, so the per-mB level of what is left stays the same.
             int cap = (int) Math.min(Math.min(500, sink.freeSpace()), ready[0]);
@@ -236,17 +236,17 @@ public class SpentFuelPoolBlockEntity extends BlockEntity implements Radioactive
                 sink.receive(t); break;
             }
         }
-        setChanged();
+        m_6596_();
         // This is sent every second so client tooltips follow the batch data carried by
-        // getUpdateTag.
-        level.sendBlockUpdated(pos, getBlockState(), getBlockState(), 3);
+        // m_5995_.
+        level.m_7260_(pos, m_58900_(), m_58900_(), 3);
     }
 
     public float cooledFraction() { return cooledShare(); }
 
     /** Manual or piped water refill. */
     public int addWater(int mb) {
-        return water.fill(new FluidStack(Fluids.WATER, mb), IFluidHandler.FluidAction.EXECUTE);
+        return water.fill(new FluidStack(Fluids.f_76193_, mb), IFluidHandler.FluidAction.EXECUTE);
     }
 
     // ---- RadioactiveSource ------------------------------------------------
@@ -260,7 +260,7 @@ public class SpentFuelPoolBlockEntity extends BlockEntity implements Radioactive
     // ---- Goggles: the inside of the pool, not just that it has something -------
     @Override
     public boolean addToGoggleTooltip(java.util.List<Component> tooltip, boolean isPlayerSneaking) {
-        tooltip.add(Component.literal("    ").append(Component.translatable("block.goingnuclear.spent_fuel_pool")));
+        tooltip.add(Component.m_237113_("    ").m_7220_(Component.m_237115_("block.goingnuclear.spent_fuel_pool")));
         tooltip.add(row("fuelcycle.goingnuclear.waste", store.tank.getFluidAmount() + " mB", ChatFormatting.YELLOW));
         tooltip.add(row("reactor.goingnuclear.water",
             String.format("%d mB (%.0f %%)", water.getFluidAmount(), waterFraction() * 100),
@@ -272,7 +272,7 @@ public class SpentFuelPoolBlockEntity extends BlockEntity implements Radioactive
         if (next >= 0)
             tooltip.add(row("fuelcycle.goingnuclear.next_ready", next + " min", ChatFormatting.AQUA));
         else if (loaded())
-            tooltip.add(Component.literal("     ").append(Component.translatable("fuelcycle.goingnuclear.ready_hint").withStyle(ChatFormatting.GREEN)));
+            tooltip.add(Component.m_237113_("     ").m_7220_(Component.m_237115_("fuelcycle.goingnuclear.ready_hint").m_130940_(ChatFormatting.GREEN)));
         tooltip.add(row("fuelcycle.goingnuclear.short", String.format("%.2e Bq", store.shortBq), ChatFormatting.RED));
         tooltip.add(row("fuelcycle.goingnuclear.medium", String.format("%.2e Bq", store.mediumBq), ChatFormatting.GOLD));
         tooltip.add(row("fuelcycle.goingnuclear.long", String.format("%.2e Bq", store.longBq), ChatFormatting.GRAY));
@@ -282,45 +282,45 @@ public class SpentFuelPoolBlockEntity extends BlockEntity implements Radioactive
 
     /** One indented "key: value" tooltip line. */
     private static net.minecraft.network.chat.Component row(String key, String val, ChatFormatting color) {
-        return Component.literal("     ").append(Component.translatable(key).withStyle(ChatFormatting.GRAY))
-            .append(Component.literal(": ")).append(Component.literal(val).withStyle(color));
+        return Component.m_237113_("     ").m_7220_(Component.m_237115_(key).m_130940_(ChatFormatting.GRAY))
+            .m_7220_(Component.m_237113_(": ")).m_7220_(Component.m_237113_(val).m_130940_(color));
     }
 
     // ---- NBT -------------------------------------------------------------
-    @Override protected void saveAdditional(CompoundTag tag) {
-        super.saveAdditional(tag);
+    @Override protected void m_183515_(CompoundTag tag) {
+        super.m_183515_(tag);
         store.save(tag);
         CompoundTag wt = new CompoundTag();
         water.writeToNBT(wt);
-        tag.put("PoolWater", wt);
-        tag.putFloat("Heat", heat);
+        tag.m_128365_("PoolWater", wt);
+        tag.m_128350_("Heat", heat);
         net.minecraft.nbt.ListTag bl = new net.minecraft.nbt.ListTag();
         for (double[] b : batches) {
             CompoundTag t = new CompoundTag();
             // These keys must match the ones read in load.
-            t.putDouble("Mb", b[0]); t.putDouble("S", b[1]); t.putDouble("M", b[2]); t.putDouble("L", b[3]); t.putDouble("Age", b[4]);
+            t.m_128347_("Mb", b[0]); t.m_128347_("S", b[1]); t.m_128347_("M", b[2]); t.m_128347_("L", b[3]); t.m_128347_("Age", b[4]);
             bl.add(t);
         }
-        tag.put("Batches", bl);
+        tag.m_128365_("Batches", bl);
     }
 
-    @Override public void load(CompoundTag tag) {
-        super.load(tag);
+    @Override public void m_142466_(CompoundTag tag) {
+        super.m_142466_(tag);
         store.load(tag);
-        water.readFromNBT(tag.getCompound("PoolWater"));
-        heat = tag.getFloat("Heat");
+        water.readFromNBT(tag.m_128469_("PoolWater"));
+        heat = tag.m_128457_("Heat");
         // Clearing first stops batches from doubling when load runs again on an update.
         batches.clear();
         // 10 is the NBT compound tag type, so entries of any other type are skipped.
-        for (net.minecraft.nbt.Tag x : tag.getList("Batches", 10)) {
+        for (net.minecraft.nbt.Tag x : tag.m_128437_("Batches", 10)) {
             CompoundTag t = (CompoundTag) x;
-            batches.add(new double[] { t.getDouble("Mb"), t.getDouble("S"), t.getDouble("M"), t.getDouble("L"), t.getDouble("Age") });
+            batches.add(new double[] { t.m_128459_("Mb"), t.m_128459_("S"), t.m_128459_("M"), t.m_128459_("L"), t.m_128459_("Age") });
         }
     }
 
     /**
      * The full state, including batches, is sent to clients so the goggle tooltip can show it.
      */
-    @Override public CompoundTag getUpdateTag() { CompoundTag t = new CompoundTag(); saveAdditional(t); return t; }
-    @Override public Packet<ClientGamePacketListener> getUpdatePacket() { return ClientboundBlockEntityDataPacket.create(this); }
+    @Override public CompoundTag m_5995_() { CompoundTag t = new CompoundTag(); m_183515_(t); return t; }
+    @Override public Packet<ClientGamePacketListener> m_58483_() { return ClientboundBlockEntityDataPacket.m_195640_(this); }
 }

@@ -135,16 +135,16 @@ public class SpentFuelStore {
     public void save(CompoundTag tag) {
         CompoundTag t = new CompoundTag();
         tank.writeToNBT(t);
-        tag.put("Waste", t);
-        tag.putDouble("ShortBq", shortBq);
-        tag.putDouble("MediumBq", mediumBq);
-        tag.putDouble("LongBq", longBq);
+        tag.m_128365_("Waste", t);
+        tag.m_128347_("ShortBq", shortBq);
+        tag.m_128347_("MediumBq", mediumBq);
+        tag.m_128347_("LongBq", longBq);
     }
 
     public void load(CompoundTag tag) {
-        tank.readFromNBT(tag.getCompound("Waste"));
-        shortBq = tag.getDouble("ShortBq");
-        mediumBq = tag.getDouble("MediumBq");
-        longBq = tag.getDouble("LongBq");
+        tank.readFromNBT(tag.m_128469_("Waste"));
+        shortBq = tag.m_128459_("ShortBq");
+        mediumBq = tag.m_128459_("MediumBq");
+        longBq = tag.m_128459_("LongBq");
     }
 }

@@ -20,9 +20,9 @@ public abstract class ItemPickerMenuMixin {
     @Shadow protected abstract int m_257485_(float scrollOffset);
 
     /**
-     * Runs at the head of scrollTo, so the padding is in place before the list is used.
+     * Runs at the head of scrollTo (m_98642_), so the padding is in place before the list is used.
      */
-    @Inject(method = "scrollTo", at = @At("HEAD"))
+    @Inject(method = "m_98642_", at = @At("HEAD"))
     private void goingnuclear$sections(float top, CallbackInfo ci) {
         boolean ours = CreativeScreenAccessor.goingnuclear$selectedTab() == GoingNuclear.MAIN_TAB.get();
         if (ours) TabSections.pad(f_98639_); // pad the item list for our tab's sections
