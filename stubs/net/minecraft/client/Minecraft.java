@@ -204,6 +204,9 @@ public class Minecraft {
             g.m_280024_(0, 0, w, h, 0xFF78A7FF, 0xFFC0D8FF);
             g.m_280509_(0, h * 2 / 3, w, h, 0xFF5D8A3A);
             renderBlockEntities(partial);
+            if (f_91074_ != null && !f_91066_.f_92062_ && f_91074_.m_21205_().m_41619_())
+                MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderArmEvent(new PoseStack(), MultiBufferSource.NONE,
+                        LevelRenderer.m_109541_(f_91073_, f_91074_.m_20183_()), f_91074_));
             if (!f_91066_.f_92062_)
                 for (IGuiOverlay o : overlays.values()) o.render(gui, g, partial, w, h);
         } else {
@@ -282,6 +285,32 @@ public class Minecraft {
         } finally { modifiers = 0; }
     }
     public boolean key(int key) { return key(key, 0); }
+    /** stand-in: the GLFW key code for a name ("escape", "enter", "backspace", "left", "a", "1", "f3"...); -1 if unknown */
+    public static int keyCode(String name) {
+        String n = name.trim().toLowerCase(java.util.Locale.ROOT);
+        if (n.length() == 1 && Character.isLetterOrDigit(n.charAt(0))) return Character.toUpperCase(n.charAt(0));
+        if (n.matches("f([1-9]|1[0-2])")) return org.lwjgl.glfw.GLFW.GLFW_KEY_F1 + Integer.parseInt(n.substring(1)) - 1;
+        return switch (n) {
+            case "escape", "esc" -> org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE;
+            case "enter", "return" -> org.lwjgl.glfw.GLFW.GLFW_KEY_ENTER;
+            case "tab" -> org.lwjgl.glfw.GLFW.GLFW_KEY_TAB;
+            case "backspace" -> org.lwjgl.glfw.GLFW.GLFW_KEY_BACKSPACE;
+            case "delete" -> org.lwjgl.glfw.GLFW.GLFW_KEY_DELETE;
+            case "space" -> org.lwjgl.glfw.GLFW.GLFW_KEY_SPACE;
+            case "left" -> org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT;
+            case "right" -> org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT;
+            case "up" -> org.lwjgl.glfw.GLFW.GLFW_KEY_UP;
+            case "down" -> org.lwjgl.glfw.GLFW.GLFW_KEY_DOWN;
+            case "home" -> org.lwjgl.glfw.GLFW.GLFW_KEY_HOME;
+            case "end" -> org.lwjgl.glfw.GLFW.GLFW_KEY_END;
+            case "page_up", "pageup" -> org.lwjgl.glfw.GLFW.GLFW_KEY_PAGE_UP;
+            case "page_down", "pagedown" -> org.lwjgl.glfw.GLFW.GLFW_KEY_PAGE_DOWN;
+            case "period", "." -> org.lwjgl.glfw.GLFW.GLFW_KEY_PERIOD;
+            case "comma", "," -> org.lwjgl.glfw.GLFW.GLFW_KEY_COMMA;
+            case "minus", "-" -> org.lwjgl.glfw.GLFW.GLFW_KEY_MINUS;
+            default -> -1;
+        };
+    }
     public void type(String text) {
         for (char c : text.toCharArray()) if (f_91080_ != null) f_91080_.m_5534_(c, 0);
     }

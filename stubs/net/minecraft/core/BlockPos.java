@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's BlockPos: a block position, packed into a long as the game does.
 package net.minecraft.core;
 
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.world.phys.Vec3;
 
 public class BlockPos extends Vec3i {

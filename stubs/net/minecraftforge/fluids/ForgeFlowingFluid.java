@@ -5,7 +5,6 @@ package net.minecraftforge.fluids;
 import java.util.function.Supplier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.material.FlowingFluid;
@@ -18,10 +17,6 @@ public abstract class ForgeFlowingFluid extends FlowingFluid {
     private final Supplier<? extends Fluid> still;
     private final Supplier<? extends Item> bucket;
     private final Supplier<? extends LiquidBlock> block;
-    private final int slopeFindDistance;
-    private final int levelDecreasePerBlock;
-    private final float explosionResistance;
-    private final int tickRate;
 
     protected ForgeFlowingFluid(Properties properties) {
         this.fluidType = properties.fluidType;
@@ -29,10 +24,6 @@ public abstract class ForgeFlowingFluid extends FlowingFluid {
         this.flowing = properties.flowing;
         this.bucket = properties.bucket;
         this.block = properties.block;
-        this.slopeFindDistance = properties.slopeFindDistance;
-        this.levelDecreasePerBlock = properties.levelDecreasePerBlock;
-        this.explosionResistance = properties.explosionResistance;
-        this.tickRate = properties.tickRate;
     }
 
     public FluidType getFluidType() { return fluidType.get(); }
@@ -43,16 +34,8 @@ public abstract class ForgeFlowingFluid extends FlowingFluid {
     @Override public Fluid m_5613_() { return still.get(); }
     /** getBucket (air when the properties name none) */
     @Override public Item m_6859_() { return bucket != null ? bucket.get() : Items.f_41852_; }
-    /** getExplosionResistance */
-    @Override protected float m_6752_() { return explosionResistance; }
-    /** getTickDelay */
-    @Override public int m_6718_(LevelReader level) { return tickRate; }
     /** Stand-in: the liquid block, or null. */
     public LiquidBlock block() { return block != null ? block.get() : null; }
-    public int slopeFindDistance() { return slopeFindDistance; }
-    public int levelDecreasePerBlock() { return levelDecreasePerBlock; }
-    public float explosionResistance() { return explosionResistance; }
-    public int tickRate() { return tickRate; }
 
     /** The flowing form: its states carry a level (1..8). */
     public static class Flowing extends ForgeFlowingFluid {
@@ -81,10 +64,6 @@ public abstract class ForgeFlowingFluid extends FlowingFluid {
         private final Supplier<? extends Fluid> flowing;
         private Supplier<? extends Item> bucket;
         private Supplier<? extends LiquidBlock> block;
-        private int slopeFindDistance = 4;
-        private int levelDecreasePerBlock = 1;
-        private float explosionResistance = 1;
-        private int tickRate = 5;
 
         public Properties(Supplier<? extends FluidType> fluidType, Supplier<? extends Fluid> still, Supplier<? extends Fluid> flowing) {
             this.fluidType = fluidType;
@@ -94,9 +73,5 @@ public abstract class ForgeFlowingFluid extends FlowingFluid {
 
         public Properties bucket(Supplier<? extends Item> bucket) { this.bucket = bucket; return this; }
         public Properties block(Supplier<? extends LiquidBlock> block) { this.block = block; return this; }
-        public Properties slopeFindDistance(int v) { slopeFindDistance = v; return this; }
-        public Properties levelDecreasePerBlock(int v) { levelDecreasePerBlock = v; return this; }
-        public Properties explosionResistance(float v) { explosionResistance = v; return this; }
-        public Properties tickRate(int v) { tickRate = v; return this; }
     }
 }

@@ -131,7 +131,6 @@ public final class ModLoader {
     public Dist dist() { return dist; }
     public List<String> modIds() { return new ArrayList<>(modBuses.keySet()); }
     public IEventBus modBus(String modId) { return modBuses.get(modId); }
-    public Object modInstance(String modId) { return modInstances.get(modId); }
 
     /** Items mods added to a creative tab through BuildCreativeModeTabContentsEvent. */
     public List<ItemStack> tabExtras(ResourceKey<CreativeModeTab> tab) { return tabExtras.getOrDefault(tab, List.of()); }

@@ -8,11 +8,13 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 public class SoundManager {
     private static final int KEEP = 512;
     private final List<SoundInstance> played = new ArrayList<>();
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger("sound");
     private long total;
 
     /** play */
     public void m_120367_(SoundInstance sound) {
         total++;
+        LOG.debug("[sound] {}", sound);
         synchronized (played) {
             played.add(sound);
             if (played.size() > KEEP) played.remove(0);

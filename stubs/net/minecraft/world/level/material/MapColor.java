@@ -2,7 +2,6 @@
 package net.minecraft.world.level.material;
 
 public class MapColor {
-    private static final MapColor[] BY_ID = new MapColor[64];
     /** NONE */ public static final MapColor f_283808_ = new MapColor(0, 0);
     /** the colours the mod names */
     public static final MapColor f_283816_ = new MapColor(1, 0x7FB238), f_283818_ = new MapColor(2, 0xA7A7A7),
@@ -15,7 +14,5 @@ public class MapColor {
     /** id */
     public final int f_283805_;
 
-    private MapColor(int id, int col) { f_283805_ = id; f_283871_ = col; BY_ID[id] = this; }
-    /** byId */
-    public static MapColor m_284175_(int id) { MapColor c = id >= 0 && id < BY_ID.length ? BY_ID[id] : null; return c == null ? f_283808_ : c; }
+    private MapColor(int id, int col) { f_283805_ = id; f_283871_ = col; }
 }

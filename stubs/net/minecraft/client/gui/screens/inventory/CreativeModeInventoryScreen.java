@@ -1,7 +1,6 @@
 // Stand-in for the host's creative inventory: the selected tab, its item list in a scrolling 9x5 picker menu.
 package net.minecraft.client.gui.screens.inventory;
 
-import java.util.Collection;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.NonNullList;
 import net.minecraft.network.chat.Component;
@@ -27,11 +26,11 @@ public class CreativeModeInventoryScreen extends AbstractContainerScreen<Creativ
     /** stand-in: the selected tab (what the accessor mixin reads) */
     public static CreativeModeTab selectedTab() { return f_98507_; }
 
-    /** stand-in for selectTab: shows the tab with the given display items, scrolled to the top */
-    public void selectTab(CreativeModeTab tab, Collection<ItemStack> items) {
+    /** selectTab: shows the tab's display items, scrolled to the top (public in the stand-in) */
+    public void m_98560_(CreativeModeTab tab) {
         f_98507_ = tab;
         f_97732_.f_98639_.clear();
-        f_97732_.f_98639_.addAll(items);
+        f_97732_.f_98639_.addAll(tab.m_261235_());
         f_98508_ = 0;
         f_97732_.m_98642_(0);
     }
