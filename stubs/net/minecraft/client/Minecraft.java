@@ -5,7 +5,7 @@
 //                             on the mod buses and shows the TitleScreen
 //   mc.runTick()              one client tick (ClientTickEvent START/END, screen tick)
 //   mc.renderFrame(partial)   paints world placeholder, HUD overlays and the screen into the main render target; returns the image
-//   mc.saveScreen(File png)   renders a frame and writes it as PNG
+//   mc.saveScreen(File png)   renders a frame and writes it as PNG; mc.lastFrameTexts() lists the text it drew
 //   mc.click/drag/release(x, y[, button]), key(glfwKey[, mods]), type(text), close()   input in GUI coordinates
 //   mc.joinWorld(MinecraftServer, ServerPlayer)   the client joins: ClientLevel mirroring the player's level, LocalPlayer,
 //                             ClientPacketListener hooks (mod channel, menus, syncing); the screen closes
@@ -86,6 +86,7 @@ public class Minecraft {
     private ClientPacketListener connection;
     private final Map<BlockEntityType<?>, BlockEntityRenderer<?>> berCache = new java.util.HashMap<>();
     private int renderedBlockEntities;
+    private List<String> lastTexts = List.of();
     private long ticks;
     private int modifiers;
     private boolean running = true;
@@ -159,6 +160,8 @@ public class Minecraft {
         m_91152_(new TitleScreen());
     }
     public ClientPacketListener connection() { return connection; }
+    /** stand-in: every piece of text the last frame drew, in drawing order */
+    public List<String> lastFrameTexts() { return lastTexts; }
     /** stand-in: block entities the last frame drew */
     public int renderedBlockEntities() { return renderedBlockEntities; }
 
@@ -218,6 +221,7 @@ public class Minecraft {
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(s, g, mx, my, partial));
         }
         mainTarget.setImage(img);
+        lastTexts = List.copyOf(g.texts);
         return img;
     }
 

@@ -33,6 +33,15 @@ public class LocalPlayer extends AbstractClientPlayer {
         var a = m_150110_(); var b = server.m_150110_();
         a.f_35934_ = b.f_35934_; a.f_35935_ = b.f_35935_; a.f_35936_ = b.f_35936_; a.f_35937_ = b.f_35937_; a.f_35938_ = b.f_35938_;
         f_36093_.f_35977_ = server.m_150109_().f_35977_;
+        if (f_36096_ != f_36095_ && server.f_36096_.f_38840_ != f_36096_.f_38840_) clientSideCloseContainer();
+    }
+
+    /** stand-in: the server closed the menu (as its close packet would say): the screen and the client copy go */
+    public void clientSideCloseContainer() {
+        AbstractContainerMenu open = f_36096_;
+        f_36096_ = f_36095_;
+        if (minecraft.f_91074_ == this && minecraft.f_91080_ != null) minecraft.m_91152_(null);
+        else if (open != f_36095_) open.m_6877_(this);
     }
 
     @Override public boolean m_5833_() { return server != null && server.gameMode() == GameType.SPECTATOR; }
