@@ -236,6 +236,7 @@ public abstract class Entity {
     /** baseTick: counts ticks and burns. */
     public void m_6075_() {
         f_19797_++;
+        if (level != null && !m_213877_()) checkInsideBlocks();
         if (remainingFireTicks > 0) {
             if (m_5825_()) remainingFireTicks = Math.max(0, remainingFireTicks - 4);
             else {
@@ -244,6 +245,17 @@ public abstract class Entity {
             }
         }
         if (y < -128) m_6074_();
+    }
+    /** Stand-in (the game does this as an entity moves): each block its box overlaps is told it is inside. */
+    protected void checkInsideBlocks() {
+        AABB b = m_20191_();
+        BlockPos from = BlockPos.m_274561_(b.f_82288_ + 1e-7, b.f_82289_ + 1e-7, b.f_82290_ + 1e-7);
+        BlockPos to = BlockPos.m_274561_(b.f_82291_ - 1e-7, b.f_82292_ - 1e-7, b.f_82293_ - 1e-7);
+        for (BlockPos p : BlockPos.m_121940_(from, to)) {
+            if (m_213877_()) return;
+            net.minecraft.world.level.block.state.BlockState s = level.m_8055_(p);
+            s.m_60734_().m_7892_(s, level, p.m_7949_(), this);
+        }
     }
     /** Stand-in: what a burning tick does (living entities take fire damage). */
     protected void burnTick() { }

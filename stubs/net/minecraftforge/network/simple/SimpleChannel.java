@@ -101,11 +101,19 @@ public class SimpleChannel {
         receive(bytes, NetworkDirection.PLAY_TO_SERVER, link.serverPlayer());
     }
 
+    /** Stand-in: sees each message sent to a player, decoded again from its bytes (host log, tests). */
+    public static volatile BiConsumer<ServerPlayer, Object> sendSink;
+
     /** Server to client(s): delivered to the local client when it is among the targets, else dropped. */
     public <M> void send(PacketDistributor.PacketTarget target, M msg) {
         checkSending(msg, NetworkDirection.PLAY_TO_CLIENT);
         byte[] bytes = encode(msg);
         for (ServerPlayer p : target.players()) {
+            BiConsumer<ServerPlayer, Object> sink = sendSink;
+            if (sink != null) {
+                FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.wrappedBuffer(bytes));
+                sink.accept(p, byIndex.get(buf.readByte() & 0xFF).decoder().apply(buf));
+            }
             if (ClientLink.isClient(p) && clientAccepts.test(version)) receive(bytes, NetworkDirection.PLAY_TO_CLIENT, null);
         }
     }

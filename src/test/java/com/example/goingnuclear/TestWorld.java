@@ -69,4 +69,48 @@ public final class TestWorld {
     }
 
     public String chat() { return player.messages().stream().map(Object::toString).collect(Collectors.joining("\n")); }
+
+    /** The reactor creator used on the ground at x, z (sneaking = hot start); ticks until the plant's
+     *  controller (at x+1, 66, z+4) is assembled. The hand is emptied afterwards. */
+    public com.example.goingnuclear.reactor.ReactorControllerBlockEntity plant(int x, int z, boolean hot) {
+        give("reactor_creator", 1);
+        use(new BlockPos(x, 63, z), Direction.UP, hot);
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        for (int i = 0; i < 2400; i += 20) {
+            tick(20);
+            if (level.m_7702_(new BlockPos(x + 1, 66, z + 4)) instanceof com.example.goingnuclear.reactor.ReactorControllerBlockEntity c
+                    && c.isAssembled()) return c;
+        }
+        throw new AssertionError("no assembled plant at " + x + ", " + z + ": " + chat());
+    }
+
+    /** What a Create redstone link on the frequency pair (item, nothing) at 0, 64, 0 would be: a
+     *  transmitter (power it with send) or a receiver (what reaches it is in got). */
+    public Link link(String item, boolean transmitter) {
+        Link l = new Link(level, new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(item)), 1), transmitter);
+        com.simibubi.create.Create.REDSTONE_LINK_NETWORK_HANDLER.addToNetwork(level, l);
+        return l;
+    }
+
+    public static final class Link implements com.simibubi.create.content.redstone.link.IRedstoneLinkable {
+        private final ServerLevel level;
+        private final net.createmod.catnip.data.Couple<com.simibubi.create.content.redstone.link.RedstoneLinkNetworkHandler.Frequency> key;
+        private final boolean transmitter;
+        public int sent, got;
+
+        Link(ServerLevel level, ItemStack item, boolean transmitter) {
+            this.level = level;
+            this.transmitter = transmitter;
+            key = net.createmod.catnip.data.Couple.create(com.simibubi.create.content.redstone.link.RedstoneLinkNetworkHandler.Frequency.of(item),
+                    com.simibubi.create.content.redstone.link.RedstoneLinkNetworkHandler.Frequency.EMPTY);
+        }
+
+        public void send(int power) { sent = power; com.simibubi.create.Create.REDSTONE_LINK_NETWORK_HANDLER.updateNetworkOf(level, this); }
+        @Override public int getTransmittedStrength() { return transmitter ? sent : 0; }
+        @Override public void setReceivedStrength(int power) { got = power; }
+        @Override public boolean isListening() { return !transmitter; }
+        @Override public boolean isAlive() { return true; }
+        @Override public net.createmod.catnip.data.Couple<com.simibubi.create.content.redstone.link.RedstoneLinkNetworkHandler.Frequency> getNetworkKey() { return key; }
+        @Override public BlockPos getLocation() { return new BlockPos(0, 64, 0); }
+    }
 }

@@ -145,6 +145,7 @@ public final class ReactorExplosion {
         if (age >= 30 && age < END && age % 10 == 0) markZone(cx, cz);
 
         extras(cx, cy, cz);
+        aftershocks(cx, cy, cz);
         finale(cx, cy, cz);
         return age >= END;
     }
