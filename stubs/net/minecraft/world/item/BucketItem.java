@@ -24,6 +24,12 @@ public class BucketItem extends Item {
     /** Forge: getFluid */
     public Fluid getFluid() { return fluid.get(); }
 
+    /** Forge: a plain bucket stack is a fluid container (FluidBucketWrapper); subclasses bring their own */
+    @Override
+    public net.minecraftforge.common.capabilities.ICapabilityProvider initCapabilities(ItemStack stack, net.minecraft.nbt.CompoundTag nbt) {
+        return getClass() == BucketItem.class ? new net.minecraftforge.fluids.capability.wrappers.FluidBucketWrapper(stack) : super.initCapabilities(stack, nbt);
+    }
+
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         ItemStack held = player.m_21120_(hand);
