@@ -43,8 +43,11 @@ import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 public final class Start {
     private final Minecraft mc;
 
-    private Start(File gameDir) {
+    private Start(File gameDir) throws java.io.IOException {
         gameDir.mkdirs();
+        // The update check asks the stand-in file list on this machine: jars put in <game dir>/updates.
+        if (System.getProperty("goingnuclear.updateApi") == null)
+            System.setProperty("goingnuclear.updateApi", new filelist.FileListServer(new File(gameDir, "updates"), 0).url());
         mc = new Minecraft(gameDir, 854, 480);
         ModLoader.load(gameDir.toPath(), Dist.CLIENT);
         mc.finishLoading();

@@ -282,7 +282,15 @@ public class Minecraft {
     public boolean key(int key, int mods) {
         modifiers = mods;
         try {
-            if (f_91080_ == null) return false;
+            if (f_91080_ == null) {
+                // without a screen the number keys pick the hotbar slot; the server is told, as the carried-item packet does
+                if (key >= '1' && key <= '9' && f_91074_ != null && f_91074_.serverPlayer() != null) {
+                    f_91074_.serverPlayer().m_150109_().f_35977_ = key - '1';
+                    f_91074_.syncFromServer();
+                    return true;
+                }
+                return false;
+            }
             boolean r = f_91080_.m_7933_(key, 0, mods);
             if (f_91080_ != null) f_91080_.m_7920_(key, 0, mods);
             return r;

@@ -22,7 +22,9 @@ import net.minecraftforge.fml.ModList;
  * {@link UpdateScreen} once the player is in game with no screen open — unless that version was skipped.
  */
 public final class UpdateChecker {
-    private static final String API = "https://api.cfwidget.com/minecraft/mc-mods/going-nuclear";
+    /** -Dgoingnuclear.updateApi= points the check at another file list */
+    private static final String API = System.getProperty("goingnuclear.updateApi",
+        "https://api.cfwidget.com/minecraft/mc-mods/going-nuclear");
     private static final String PAGE = "https://www.curseforge.com/minecraft/mc-mods/going-nuclear/files";
     /** goingnuclear-0.1.4+mc1.20.1.jar → 0.1.4 */
     private static final Pattern VER = Pattern.compile("goingnuclear-([0-9][0-9a-z.\\-]*?)(?:\\+mc[0-9.]+)?\\.jar", Pattern.CASE_INSENSITIVE);
