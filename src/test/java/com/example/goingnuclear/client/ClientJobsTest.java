@@ -413,5 +413,8 @@ class ClientJobsTest {
         com.example.goingnuclear.TabSections.currentRow = -1;
         assertFalse(frame().contains(tr("itemGroup.goingnuclear.section.universal")), mc.lastFrameTexts().toString());
         mc.close();
+
+        assertEquals(List.of("goingnuclear_classic"), ModLoader.get().packs(net.minecraft.server.packs.PackType.CLIENT_RESOURCES)
+                .stream().map(net.minecraft.server.packs.repository.Pack::m_10446_).toList(), "the classic pack is offered");
     }
 }
