@@ -290,6 +290,16 @@ class ClientJobsTest {
         assertTrue(brightness(mc.renderFrame(0)) > before + 40, "flash");
     }
 
+    @Test
+    void renderersDrawThePlantEveryFrame() {
+        plant();
+        mc.renderFrame(0);
+        int first = mc.renderedBlockEntities();
+        assertTrue(first >= 6, "rod drives and the controller at least: " + first);
+        mc.renderFrame(0);
+        assertEquals(first, mc.renderedBlockEntities(), "again on the next frame");
+    }
+
     static int brightness(java.awt.image.BufferedImage img) {
         int c = img.getRGB(img.getWidth() / 2, img.getHeight() - 4);
         return ((c >> 16 & 255) + (c >> 8 & 255) + (c & 255)) / 3;
