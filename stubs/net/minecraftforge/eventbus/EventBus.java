@@ -1,7 +1,8 @@
 // Stand-in for Forge's event bus implementation. Lambdas added with addListener are erased, so a
 // listener's event type is learnt by trying it: a ClassCastException raised by the cast in the
-// lambda (top visible frame = invoke below) means "not this listener's type" and is cached per
-// listener and event class; any other exception propagates.
+// lambda (top visible frame = invoke below) means "not this listener's type"; its message names the
+// type the lambda takes, which is then kept, so a listener is probed at most once (a hot listener's
+// later cast failures may lose their stack trace to the JIT). Any other exception propagates.
 package net.minecraftforge.eventbus;
 
 import java.lang.reflect.InvocationTargetException;
@@ -32,7 +33,7 @@ public class EventBus implements IEventBus {
         final Consumer<Object> consumer;
         final EventPriority priority;
         final boolean receiveCancelled;
-        final Class<?> eventType;        // null when unknown (erased lambda)
+        volatile Class<?> eventType;     // null while unknown (erased lambda)
         final Type genericFilter;        // null when not a generic listener
         final Map<Class<?>, Boolean> accepts = new ConcurrentHashMap<>();
 
@@ -131,6 +132,7 @@ public class EventBus implements IEventBus {
             } catch (ClassCastException e) {
                 if (!raisedByErasedCast(e)) throw e;
                 l.accepts.put(evClass, Boolean.FALSE);
+                l.eventType = castTarget(e, l.consumer.getClass().getClassLoader());
             }
         }
         return event.isCanceled();
@@ -139,6 +141,18 @@ public class EventBus implements IEventBus {
     /** The one place an untyped listener is called; a cast failure directly inside it is a type miss. */
     private static void invoke(Consumer<Object> consumer, Event event) {
         consumer.accept(event);
+    }
+
+    private static final java.util.regex.Pattern CAST_TARGET = java.util.regex.Pattern.compile("cannot be cast to class (\\S+)");
+
+    /** The class the failed cast wanted, from the exception's text; null when it can't be read. */
+    private static Class<?> castTarget(ClassCastException e, ClassLoader loader) {
+        java.util.regex.Matcher m = CAST_TARGET.matcher(String.valueOf(e.getMessage()));
+        try {
+            return m.find() ? Class.forName(m.group(1), false, loader) : null;
+        } catch (ClassNotFoundException | LinkageError ignored) {
+            return null;
+        }
     }
 
     private static boolean raisedByErasedCast(ClassCastException e) {
