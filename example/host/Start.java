@@ -68,11 +68,14 @@ public final class Start {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
+            Object before = host.mc.f_91080_;
             try {
                 host.run(line);
             } catch (Exception e) {
                 System.out.println("error: " + e);
             }
+            if (host.mc.f_91080_ != before)
+                System.out.println("[screen] " + (host.mc.f_91080_ == null ? "closed" : host.mc.f_91080_.m_96636_().getString()));
         }
         // With AutoShot's flag file the game plays its plan until AutoShot stops it.
         for (int i = 0; i < 72_000 && host.mc.isRunning() && com.example.goingnuclear.dev.AutoShot.enabled(); i++) host.tick();
