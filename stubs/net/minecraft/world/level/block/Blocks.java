@@ -93,6 +93,7 @@ public class Blocks {
     /** CRACKED_DEEPSLATE_BRICKS */ public static final Block f_152594_ = simple("cracked_deepslate_bricks", p(3.5f, 6f, SoundType.f_154677_).m_60999_());
     /** CRACKED_DEEPSLATE_TILES */ public static final Block f_152595_ = simple("cracked_deepslate_tiles", p(3.5f, 6f, SoundType.f_154677_).m_60999_());
     /** MUD */ public static final Block f_220864_ = simple("mud", p(0.5f, 0.5f, SoundType.f_222470_));
+    /** CHEST */ public static final Block CHEST = reg("chest", new ChestBlock(p(2.5f, 2.5f, SoundType.f_56736_)));
 
     static {
         WeatheringCopper.NEXT.put(f_152504_, f_152503_); WeatheringCopper.NEXT.put(f_152503_, f_152502_); WeatheringCopper.NEXT.put(f_152502_, f_152501_);

@@ -109,12 +109,15 @@ class WorldJobsTest {
         Structure s = Structure.fromType(BuiltInRegistries.STRUCTURE_TYPE.m_7745_(new ResourceLocation("goingnuclear:abandoned_plant")));
         var pieces = s.generate(w.level, new ChunkGenerator(w.level), 42L, new ChunkPos(2, 2));
         assertEquals(1, pieces.size());
-        int mod = 0;
+        int mod = 0, chests = 0;
         for (BlockPos p : BlockPos.m_121940_(new BlockPos(32, 58, 32), new BlockPos(72, 92, 72))) {
             var st = w.level.m_8055_(p);
             if ("goingnuclear".equals(BuiltInRegistries.f_256975_.idOf(st.m_60734_()).m_135827_())) mod++;
+            if (w.level.m_7702_(p) instanceof net.minecraft.world.level.block.entity.ChestBlockEntity c
+                    && getClass().getResource("/data/goingnuclear/loot_tables/" + c.lootTable().substring(13) + ".json") != null) chests++;
         }
         assertTrue(mod > 20, "the plant is built of the mod's parts: " + mod);
+        assertTrue(chests >= 3, "its chests hold the mod's loot tables: " + chests);
         assertTrue(s.generate(w.level, new ChunkGenerator(w.level, 70), 42L, new ChunkPos(9, 9)).isEmpty(), "no site at or below sea level");
     }
 }
