@@ -28,7 +28,6 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.fluids.capability.IFluidHandler;
 import net.minecraftforge.fml.ModLoader;
@@ -104,8 +103,7 @@ public final class Start {
     }
 
     private IFluidHandler fluids(BlockPos p) {
-        BlockEntity be = player().m_9236_().m_7702_(p);
-        IFluidHandler h = be == null ? null : be.getCapability(ForgeCapabilities.FLUID_HANDLER, null).orElse(null);
+        IFluidHandler h = com.example.goingnuclear.compat.Caps.fluid(player().m_9236_(), p, null);
         if (h == null) throw new IllegalArgumentException("no fluid handler at " + p);
         return h;
     }

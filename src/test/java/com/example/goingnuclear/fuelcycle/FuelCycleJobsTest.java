@@ -1,5 +1,7 @@
 package com.example.goingnuclear.fuelcycle;
 
+import com.example.goingnuclear.compat.Caps;
+import com.example.goingnuclear.compat.Caps;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.goingnuclear.TestWorld;
@@ -21,7 +23,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
-import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.fluids.capability.IFluidHandler;
 import net.minecraftforge.fluids.capability.IFluidHandler.FluidAction;
@@ -34,17 +35,12 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class FuelCycleJobsTest {
 
-    static IFluidHandler fluid(Level level, BlockPos pos, Direction side) {
-        var be = level.m_7702_(pos);
-        return be == null ? null : be.getCapability(ForgeCapabilities.FLUID_HANDLER, side).resolve().orElse(null);
-    }
-
     static int pour(TestWorld w, BlockPos pos, Fluid f, int mb) {
-        return fluid(w.level, pos, Direction.UP).fill(new FluidStack(f, mb), FluidAction.EXECUTE);
+        return Caps.fluid(w.level, pos, Direction.UP).fill(new FluidStack(f, mb), FluidAction.EXECUTE);
     }
 
     static int drain(TestWorld w, BlockPos pos, Fluid f) {
-        return fluid(w.level, pos, Direction.UP).drain(new FluidStack(f, 4000), FluidAction.EXECUTE).getAmount();
+        return Caps.fluid(w.level, pos, Direction.UP).drain(new FluidStack(f, 4000), FluidAction.EXECUTE).getAmount();
     }
 
     static void spin(TestWorld w, BlockPos pos, float rpm) { ((KineticBlockEntity) w.level.m_7702_(pos)).spin(rpm); }
@@ -171,7 +167,7 @@ class FuelCycleJobsTest {
         server.m_129783_().m_7731_(pos, TestWorld.block("spent_fuel_pool").m_49966_(), 3);
         server.m_129783_().m_7731_(can, TestWorld.block("vitrified_waste").m_49966_().m_61124_(WasteCanisterBlock.SEALED, true), 3);
         ClientLevel client = ClientLevel.mirror(server.m_129783_());
-        IFluidHandler h = fluid(server.m_129783_(), pos, Direction.UP);
+        IFluidHandler h = Caps.fluid(server.m_129783_(), pos, Direction.UP);
         h.fill(new FluidStack(Fluids.f_76193_, 5000), FluidAction.EXECUTE);
         h.fill(new FluidStack(ModFluids.SPENT_FUEL_SOLUTION.get(), 700), FluidAction.EXECUTE);
         for (int i = 0; i < 40; i++) server.tickServer();
@@ -201,7 +197,7 @@ class FuelCycleJobsTest {
         assertEquals(0, pour(w, top, ModFluids.URANYL_NITRATE.get(), 1000), "feed only at the bottom");
         assertEquals(4000, pour(w, bottom, ModFluids.URANYL_NITRATE.get(), 4000));
         w.tick(400);
-        FluidStack product = fluid(w.level, top, Direction.UP).drain(4000, FluidAction.EXECUTE);
+        FluidStack product = Caps.fluid(w.level, top, Direction.UP).drain(4000, FluidAction.EXECUTE);
         assertSame(ModFluids.ENRICHED_URANYL_NITRATE.get(), product.getFluid());
         int tails = drain(w, bottom, ModFluids.DEPLETED_URANYL_NITRATE.get());
         assertTrue(product.getAmount() > 0 && tails > 10 * product.getAmount(), product.getAmount() + " / " + tails);
@@ -221,8 +217,8 @@ class FuelCycleJobsTest {
         pour(w, tall, ModFluids.URANYL_NITRATE.get(), 1000);
         pour(w, low, ModFluids.URANYL_NITRATE.get(), 1000);
         w.tick(200);
-        assertEquals(1000, fluid(w.level, tall, Direction.UP).getFluidInTank(0).getAmount(), "127 RPM is too slow");
-        assertEquals(1000, fluid(w.level, low, Direction.UP).getFluidInTank(0).getAmount(), "five stages are too few");
+        assertEquals(1000, Caps.fluid(w.level, tall, Direction.UP).getFluidInTank(0).getAmount(), "127 RPM is too slow");
+        assertEquals(1000, Caps.fluid(w.level, low, Direction.UP).getFluidInTank(0).getAmount(), "five stages are too few");
     }
 
     static BlockPos chamber(TestWorld w, int y, boolean canister) {

@@ -1,5 +1,7 @@
 package com.example.goingnuclear.machine;
 
+import com.example.goingnuclear.compat.Caps;
+import com.example.goingnuclear.compat.Caps;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.goingnuclear.Config;
@@ -14,7 +16,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
-import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.energy.IEnergyStorage;
 import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.fluids.capability.IFluidHandler;
@@ -23,13 +24,8 @@ import org.junit.jupiter.api.Test;
 
 class SteamJobsTest {
 
-    static IFluidHandler fluid(TestWorld w, BlockPos pos, Direction side) {
-        var be = w.level.m_7702_(pos);
-        return be == null ? null : be.getCapability(ForgeCapabilities.FLUID_HANDLER, side).resolve().orElse(null);
-    }
-
     static int pour(TestWorld w, BlockPos pos, Direction side, Fluid f, int mb) {
-        return fluid(w, pos, side).fill(new FluidStack(f, mb), FluidAction.EXECUTE);
+        return Caps.fluid(w.level, pos, side).fill(new FluidStack(f, mb), FluidAction.EXECUTE);
     }
 
     /** The player places a turbine against the east face of a stone block at pos.west (axis X). */
@@ -52,7 +48,7 @@ class SteamJobsTest {
         for (BlockPos p : SteamTurbineBlock.partPositions(hp, Direction.Axis.X))
             assertTrue(w.level.m_8055_(p).m_60734_() instanceof TurbinePartBlock, "part at " + p);
         w.level.m_7731_(shaft, AllBlocks.SHAFT.get().m_49966_().m_61124_(RotatedPillarKineticBlock.AXIS, Direction.Axis.X), 3);
-        IFluidHandler top = fluid(w, lp.m_7494_(), Direction.UP);
+        IFluidHandler top = Caps.fluid(w.level, lp.m_7494_(), Direction.UP);
         int water = 0;
         for (int s = 0; s < 30; s++) {
             assertEquals(1200, pour(w, hp.m_122012_(), Direction.NORTH, ModFluids.STEAM.get(), 1200));
@@ -70,7 +66,7 @@ class SteamJobsTest {
         for (int s = 0; s < seconds; s++) {
             pour(w, hp.m_122019_(), Direction.SOUTH, ModFluids.STEAM.get(), 2400);
             w.tick(20);
-            fluid(w, hp.m_7494_(), Direction.UP).drain(4000, FluidAction.EXECUTE);
+            Caps.fluid(w.level, hp.m_7494_(), Direction.UP).drain(4000, FluidAction.EXECUTE);
         }
     }
 
@@ -88,13 +84,13 @@ class SteamJobsTest {
         assertTrue(w.chat().contains("Electric (FE)"), w.chat());
         run(w, hp, 10);
         assertEquals(0f, speed(w, hp), "the shaft stands while it makes FE");
-        IEnergyStorage fe = w.level.m_7702_(hp.m_7495_()).getCapability(ForgeCapabilities.ENERGY, Direction.DOWN).resolve().orElse(null);
+        IEnergyStorage fe = Caps.energy(w.level, hp.m_7495_(), Direction.DOWN);
         assertNotNull(fe, "parts offer the turbine's energy");
         assertTrue(fe.getEnergyStored() > 100_000, "FE: " + fe.getEnergyStored());
         assertEquals(1000, fe.extractEnergy(1000, false));
         w.use(hp, Direction.UP, false);
         assertTrue(w.chat().contains("Rotation (SU)"), w.chat());
-        assertTrue(w.level.m_7702_(hp).getCapability(ForgeCapabilities.ENERGY, Direction.DOWN).resolve().isEmpty());
+        assertNull(Caps.energy(w.level, hp, Direction.DOWN));
         run(w, hp, 5);
         assertTrue(speed(w, hp) > 0, "turns again in SU mode");
     }
@@ -112,12 +108,12 @@ class SteamJobsTest {
         placeTurbine(w, "steam_turbine", hp);
         placeTurbine(w, "low_pressure_turbine", lp);
         FluidStack steam = new FluidStack(ModFluids.STEAM.get(), 1000), exhaust = new FluidStack(ModFluids.EXHAUST_STEAM.get(), 1000);
-        assertNull(fluid(w, hp.m_122029_(), Direction.EAST), "shaft end takes no fluid");
-        assertEquals(0, fluid(w, hp, Direction.UP).fill(steam, FluidAction.EXECUTE), "the top only gives");
-        assertNull(fluid(w, hp.m_7494_().m_122012_(), Direction.NORTH), "corner parts have no port");
-        assertEquals(0, fluid(w, hp, Direction.DOWN).fill(exhaust, FluidAction.EXECUTE), "HP refuses exhaust steam");
-        assertEquals(0, fluid(w, lp, Direction.NORTH).fill(steam, FluidAction.EXECUTE), "LP refuses live steam");
-        assertEquals(1000, fluid(w, lp, Direction.NORTH).fill(exhaust, FluidAction.EXECUTE));
+        assertNull(Caps.fluid(w.level, hp.m_122029_(), Direction.EAST), "shaft end takes no fluid");
+        assertEquals(0, Caps.fluid(w.level, hp, Direction.UP).fill(steam, FluidAction.EXECUTE), "the top only gives");
+        assertNull(Caps.fluid(w.level, hp.m_7494_().m_122012_(), Direction.NORTH), "corner parts have no port");
+        assertEquals(0, Caps.fluid(w.level, hp, Direction.DOWN).fill(exhaust, FluidAction.EXECUTE), "HP refuses exhaust steam");
+        assertEquals(0, Caps.fluid(w.level, lp, Direction.NORTH).fill(steam, FluidAction.EXECUTE), "LP refuses live steam");
+        assertEquals(1000, Caps.fluid(w.level, lp, Direction.NORTH).fill(exhaust, FluidAction.EXECUTE));
         w.player.destroyBlock(hp.m_7495_().m_122019_());
         assertTrue(w.level.m_8055_(hp).m_60795_(), "turbine gone with its part");
         for (BlockPos p : SteamTurbineBlock.partPositions(hp, Direction.Axis.X))
@@ -129,7 +125,7 @@ class SteamJobsTest {
         try {
             pour(w, old, Direction.NORTH, ModFluids.STEAM.get(), 1000);
             w.tick(20);
-            FluidStack out = fluid(w, old, Direction.UP).drain(4000, FluidAction.EXECUTE);
+            FluidStack out = Caps.fluid(w.level, old, Direction.UP).drain(4000, FluidAction.EXECUTE);
             assertSame(Fluids.f_76193_, out.getFluid(), "without exhaust steam the turbine lets out water");
             assertEquals(1000, out.getAmount());
         } finally {
@@ -143,7 +139,7 @@ class SteamJobsTest {
         TestWorld w = new TestWorld();
         BlockPos r = new BlockPos(3, 64, 3), fan = r.m_5484_(Direction.EAST, 3);
         w.place(r, "radiator");
-        IFluidHandler h = fluid(w, r, Direction.UP);
+        IFluidHandler h = Caps.fluid(w.level, r, Direction.UP);
         assertEquals(4000, h.fill(new FluidStack(ModFluids.EXHAUST_STEAM.get(), 4000), FluidAction.EXECUTE));
         w.tick(20);
         int still = h.drain(4000, FluidAction.EXECUTE).getAmount();
@@ -167,8 +163,8 @@ class SteamJobsTest {
         BlockPos v = new BlockPos(3, 64, 3);
         w.place(v, "steam_vent");
         Direction f = w.level.m_8055_(v).m_61143_(SteamVentBlock.FACING);
-        assertNull(fluid(w, v, f.m_122424_()));
-        IFluidHandler h = fluid(w, v, f);
+        assertNull(Caps.fluid(w.level, v, f.m_122424_()));
+        IFluidHandler h = Caps.fluid(w.level, v, f);
         assertEquals(2000, h.fill(new FluidStack(ModFluids.STEAM.get(), 2000), FluidAction.EXECUTE));
         w.tick(10);
         int left = h.getFluidInTank(0).getAmount();

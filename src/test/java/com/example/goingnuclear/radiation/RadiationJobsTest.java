@@ -20,7 +20,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
-import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.fluids.capability.IFluidHandler;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -38,7 +37,7 @@ class RadiationJobsTest {
     /** A spent fuel pool holding one fresh batch, filled through its fluid capability. */
     static void spentFuel(TestWorld w, BlockPos at, int mb) {
         w.place(at, "spent_fuel_pool");
-        IFluidHandler h = w.level.m_7702_(at).getCapability(ForgeCapabilities.FLUID_HANDLER, null).orElse(null);
+        IFluidHandler h = com.example.goingnuclear.compat.Caps.fluid(w.level, at, null);
         assertEquals(mb, h.fill(new FluidStack(ModFluids.SPENT_FUEL_SOLUTION.get(), mb), IFluidHandler.FluidAction.EXECUTE));
     }
 

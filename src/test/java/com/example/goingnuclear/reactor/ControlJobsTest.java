@@ -1,5 +1,7 @@
 package com.example.goingnuclear.reactor;
 
+import com.example.goingnuclear.compat.Caps;
+import com.example.goingnuclear.compat.Caps;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.goingnuclear.TestWorld;
@@ -23,7 +25,6 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.material.Fluids;
-import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.fluids.capability.IFluidHandler;
 import net.minecraftforge.items.IItemHandler;
@@ -40,10 +41,6 @@ class ControlJobsTest {
     static void send(TestWorld w, BlockPos pos, int action) {
         ModNetwork.CHANNEL.receive(ModNetwork.CHANNEL.encode(new DeskActionPayload(pos, action, 0)), NetworkDirection.PLAY_TO_SERVER, w.player);
         w.tick(1);
-    }
-
-    static IFluidHandler fluid(TestWorld w, BlockPos pos, Direction side) {
-        return w.level.m_7702_(pos).getCapability(ForgeCapabilities.FLUID_HANDLER, side).orElse(null);
     }
 
     @Test
@@ -205,7 +202,7 @@ class ControlJobsTest {
         c.requestScan();
         w.level.m_7731_(tankAt, BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("create", "fluid_tank")).m_49966_(), 3);
         w.tick(21);
-        IFluidHandler tank = fluid(w, tankAt, Direction.EAST);
+        IFluidHandler tank = Caps.fluid(w.level, tankAt, Direction.EAST);
         c.coldBuffer.setFluid(FluidStack.EMPTY);
         tank.fill(new FluidStack(Fluids.f_76193_, 8000), IFluidHandler.FluidAction.EXECUTE);
         w.tick(2);
@@ -219,7 +216,7 @@ class ControlJobsTest {
         w.use(port, Direction.WEST, false);
         assertEquals(before + 1000, c.coldBuffer.getFluidAmount());
         assertEquals("bucket", BuiltInRegistries.f_257033_.m_7981_(w.player.m_21205_().m_41720_()).m_135815_());
-        IItemHandler items = be.getCapability(ForgeCapabilities.ITEM_HANDLER, null).orElse(null);
+        IItemHandler items = Caps.items(w.level, port, null);
         ItemStack two = new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("minecraft:water_bucket")), 2);
         assertEquals(1, items.insertItem(0, two, false).m_41613_());
         assertSame(two, items.insertItem(0, two, false), "refused while the empty bucket waits");
@@ -258,7 +255,7 @@ class ControlJobsTest {
         assertTrue(c.mox() > 0.5f, "mox " + c.mox());
 
         // steam in the outlet buffer goes out of the hot leg into the tank beside it
-        IFluidHandler exchanger = fluid(w, HOT.m_7918_(1, 0, 0), Direction.WEST);
+        IFluidHandler exchanger = Caps.fluid(w.level, HOT.m_7918_(1, 0, 0), Direction.WEST);
         int had = exchanger.getFluidInTank(0).getAmount();
         c.outBuffer.setFluid(new FluidStack(ModFluids.STEAM.get(), 3000));
         w.tick(2);
