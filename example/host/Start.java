@@ -121,6 +121,7 @@ public final class Start {
                 System.out.println(mc.f_91074_ == null ? "could not open the world" : "in world " + server().worldDir().getName());
             }
             case "tick" -> { for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) tick(); }
+            case "wait" -> Thread.sleep((long) (Double.parseDouble(a[1]) * 1000));
             case "give" -> {
                 ItemStack stack = new ItemStack(BuiltInRegistries.f_257033_.m_7745_(id(a[1])), a.length > 2 ? Integer.parseInt(a[2]) : 1);
                 if (stack.m_41619_()) throw new IllegalArgumentException("unknown item " + a[1]);

@@ -32,6 +32,12 @@ public final class FileListServer {
         http.start();
     }
 
+    /** java filelist.FileListServer &lt;folder&gt; [port]: serves that folder until stopped. */
+    public static void main(String[] args) throws IOException {
+        FileListServer server = new FileListServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        System.out.println("Listing the jars of " + args[0] + " at " + server.url());
+    }
+
     public String url() { return "http://127.0.0.1:" + http.getAddress().getPort() + "/"; }
 
     public void stop() { http.stop(0); }

@@ -12,8 +12,25 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
 import org.junit.jupiter.api.Test;
 
-/** Job 40: the update check asks the file list (the stand-in on this machine) and offers a newer version. */
+/**
+ * Job 40: the update check asks the file list (the stand-in on this machine) and offers a newer version.
+ * The checker asks once per game, so each other case has a class (and a game) of its own.
+ */
 class UpdateCheckJobsTest {
+
+    /** Starts the game in dir, joins a world, lets the one update check finish and ticks once more. */
+    static Minecraft joinAfterCheck(Path dir) throws Exception {
+        Minecraft mc = new Minecraft(dir.toFile(), 854, 480);
+        ModLoader.load(dir, Dist.CLIENT);
+        mc.finishLoading();
+        mc.m_231466_().m_233133_(new TitleScreen(), "w");
+        mc.runTick();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().equals("GoingNuclear update check")) t.join(20_000);
+        mc.m_91092_().tickServer();
+        mc.runTick();
+        return mc;
+    }
 
     @Test
     void newerVersionIsOfferedAndSkippingItIsSaved() throws Exception {
@@ -25,15 +42,7 @@ class UpdateCheckJobsTest {
         FileListServer list = new FileListServer(updates.toFile(), 0);
         System.setProperty("goingnuclear.updateApi", list.url());
         try {
-            Minecraft mc = new Minecraft(dir.toFile(), 854, 480);
-            ModLoader.load(dir, Dist.CLIENT);
-            mc.finishLoading();
-            mc.m_231466_().m_233133_(new TitleScreen(), "w");
-            for (int i = 0; i < 200 && !(mc.f_91080_ instanceof UpdateScreen); i++) {
-                mc.m_91092_().tickServer();
-                mc.runTick();
-                Thread.sleep(5);
-            }
+            Minecraft mc = joinAfterCheck(dir);
             assertInstanceOf(UpdateScreen.class, mc.f_91080_, "the newest 1.20.1 file is offered");
             mc.renderFrame(0);
             assertTrue(String.join("\n", mc.lastFrameTexts()).contains("1.10.2"), mc.lastFrameTexts().toString());
