@@ -32,15 +32,20 @@ class UpdateCheckJobsTest {
         return mc;
     }
 
+    /** Serves empty files with these names from dir/updates and points the checker at them. */
+    static FileListServer serve(Path dir, String... jars) throws Exception {
+        Path updates = Files.createDirectories(dir.resolve("updates"));
+        for (String jar : jars) Files.createFile(updates.resolve(jar));
+        FileListServer list = new FileListServer(updates.toFile(), 0);
+        System.setProperty("goingnuclear.updateApi", list.url());
+        return list;
+    }
+
     @Test
     void newerVersionIsOfferedAndSkippingItIsSaved() throws Exception {
         Path dir = Files.createTempDirectory("gn-update");
-        Path updates = Files.createDirectories(dir.resolve("updates"));
-        Files.createFile(updates.resolve("goingnuclear-1.10.2+mc1.20.1.jar"));
-        Files.createFile(updates.resolve("goingnuclear-1.9.9+mc1.20.1.jar"));
-        Files.createFile(updates.resolve("goingnuclear-5.0.0+mc1.19.2.jar"));
-        FileListServer list = new FileListServer(updates.toFile(), 0);
-        System.setProperty("goingnuclear.updateApi", list.url());
+        FileListServer list = serve(dir, "goingnuclear-1.10.2+mc1.20.1.jar", "goingnuclear-1.9.9+mc1.20.1.jar",
+                "goingnuclear-5.0.0+mc1.19.2.jar");
         try {
             Minecraft mc = joinAfterCheck(dir);
             assertInstanceOf(UpdateScreen.class, mc.f_91080_, "the newest 1.20.1 file is offered");

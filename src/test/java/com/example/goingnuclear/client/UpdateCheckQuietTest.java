@@ -13,11 +13,7 @@ class UpdateCheckQuietTest {
     @Test
     void installedVersionEqualToTheNewestShowsNothing() throws Exception {
         Path dir = Files.createTempDirectory("gn-update");
-        Path updates = Files.createDirectories(dir.resolve("updates"));
-        Files.createFile(updates.resolve("goingnuclear-1.0.0+mc1.20.1.jar"));
-        Files.createFile(updates.resolve("goingnuclear-0.9.0+mc1.20.1.jar"));
-        FileListServer list = new FileListServer(updates.toFile(), 0);
-        System.setProperty("goingnuclear.updateApi", list.url());
+        FileListServer list = UpdateCheckJobsTest.serve(dir, "goingnuclear-1.0.0+mc1.20.1.jar", "goingnuclear-0.9.0+mc1.20.1.jar");
         try {
             assertNull(UpdateCheckJobsTest.joinAfterCheck(dir).f_91080_, "mods.toml says 1.0.0");
         } finally {

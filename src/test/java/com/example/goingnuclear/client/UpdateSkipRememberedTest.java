@@ -13,12 +13,9 @@ class UpdateSkipRememberedTest {
     @Test
     void skippedVersionIsNotOfferedAfterARestart() throws Exception {
         Path dir = Files.createTempDirectory("gn-update");
-        Path updates = Files.createDirectories(dir.resolve("updates"));
-        Files.createFile(updates.resolve("goingnuclear-1.2.0+mc1.20.1.jar"));
         Files.writeString(Files.createDirectories(dir.resolve("config")).resolve("goingnuclear-common.toml"),
                 "[display]\n\tskippedUpdate = \"1.2.0\"\n");
-        FileListServer list = new FileListServer(updates.toFile(), 0);
-        System.setProperty("goingnuclear.updateApi", list.url());
+        FileListServer list = UpdateCheckJobsTest.serve(dir, "goingnuclear-1.2.0+mc1.20.1.jar");
         try {
             assertNull(UpdateCheckJobsTest.joinAfterCheck(dir).f_91080_);
         } finally {
