@@ -802,8 +802,8 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         }
 
         // Meltdown returns before the water, dose and sync work below; meltdown() calls changed()
-        // itself.
-        if (temperature >= Config.MELTDOWN_TEMPERATURE.get() || fuelDamage >= 100f) {
+        // itself. A wreck reassembled while meltdownTicks still counts does not melt down again.
+        if (meltdownTicks == 0 && (temperature >= Config.MELTDOWN_TEMPERATURE.get() || fuelDamage >= 100f)) {
             meltdown(lvl);
             return;
         }

@@ -238,12 +238,18 @@ class HazardJobsTest {
             w.tick(1);
         }
         assertTrue(w.chat().contains("Resonance cascade!"), w.chat());
+        // The spill washed out of the wreck and its controller used: the rescan reassembles it.
+        for (BlockPos p : BlockPos.m_121940_(O, O.m_7918_(4, 5, 4)))
+            if (w.level.m_8055_(p).m_60713_(contamination())) w.level.m_7731_(p, Blocks.f_50016_.m_49966_(), 3);
+        w.use(CTRL, Direction.UP, false);
         assertTrue(w.level.explosions.isEmpty(), "the first blast waits 20 ticks");
         w.tick(20);
         assertTrue(w.level.explosions.stream().anyMatch(e -> e.radius() == 6f), "first blast");
         assertTrue(Fallout.get(w.level).at(CTRL.m_123341_(), CTRL.m_123343_()) > 2000);
         w.tick(1300);
-        assertTrue(w.level.explosions.stream().anyMatch(e -> e.radius() == 8f), "final blast");
+        assertEquals(1, w.level.explosions.stream().filter(e -> e.radius() == 8f).count(), "one final blast");
+        assertEquals(1, w.chat().split("MELTDOWN!", -1).length - 1, "one meltdown: " + w.chat());
+        assertEquals(2, Fallout.get(w.level).sources().size(), "one release at the first and one at the final blast");
         assertTrue(w.level.explosions.stream().anyMatch(e -> e.radius() >= 4f && e.radius() < 6f
                 && e.position().m_82554_(net.minecraft.world.phys.Vec3.m_82512_(CTRL)) > 1), "aftershocks between the blasts");
         w.tick(1300); // the first rift, opened at once, lives at most 2599 ticks
