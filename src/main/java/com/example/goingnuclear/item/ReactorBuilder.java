@@ -407,7 +407,7 @@ public final class ReactorBuilder {
             job.waitTicks = 8; // a breath before the blocks appear
             return false;
         }
-        if (job.waitTicks > 0) { job.waitTicks--; return false; }
+        if (job.waitTicks > 0 && job.stepIndex < job.steps.size()) { job.waitTicks--; return false; }
 
         // Timing from the start: blueprint on ticks 1..30, clearing on tick 31, the pause counts
         // down on ticks 32..39, and the first step lands on tick 45, the next multiple of 9. A PWR

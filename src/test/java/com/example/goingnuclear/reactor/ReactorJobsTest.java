@@ -30,6 +30,23 @@ class ReactorJobsTest {
         assertTrue(controller.isAssembled(), "assembled: " + w.chat());
     }
 
+    /** A casing left in the core's cavity: the build gives up waiting after 400 ticks, with nothing filled. */
+    @Test
+    void creatorGivesUpOnAControllerThatCannotAssemble() {
+        TestWorld w = new TestWorld();
+        w.give("reactor_creator", 1);
+        w.use(new BlockPos(0, 63, 0), Direction.UP, false);
+        while (!(w.level.m_7702_(new BlockPos(1, 66, 4)) instanceof ReactorControllerBlockEntity)) w.tick(1);
+        w.place(new BlockPos(1, 68, 1), "reactor_casing");
+        w.tick(350);
+        assertFalse(w.chat().contains("Plant built"), "still waiting for the scan");
+        w.tick(100);
+        assertTrue(w.chat().contains("Plant built"), w.chat());
+        ReactorControllerBlockEntity c = (ReactorControllerBlockEntity) w.level.m_7702_(new BlockPos(1, 66, 4));
+        assertFalse(c.isAssembled());
+        assertEquals(0, c.coldBuffer.getFluidAmount() + c.fuel.getFluidAmount(), "nothing filled");
+    }
+
     /** Use in the air switches the design; a sneak-use builds that design and starts it hot. */
     @Test
     void creatorSwitchesDesignAndSneakUseStartsTheGraphitePlantHot() {
