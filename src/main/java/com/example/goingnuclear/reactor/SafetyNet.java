@@ -20,7 +20,7 @@ public final class SafetyNet {
     public static final float[] B1 = new float[20];
     /** Head weights, index {@code j * 3 + k}. */
     public static final float[] W2 = new float[20 * 3];
-    /** Head biases: calm logits of about -3.5, -2.5 and -2.9. */
+    /** Head biases: calm logits of about -3.5, -2.5 and -3.1. */
     public static final float[] B2 = {2.75f, 1.17f, 0.94f};
 
     /**
@@ -36,7 +36,7 @@ public final class SafetyNet {
             {0, 0, 0, 0, 0, -2, 0, 0, 0, 0, 0, 2},      // pressure limit coming near
             {0, 0, 0, 0, 0, 0, 3, 0, 0, 0, 0, 0},       // power rising
             {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, -2.4f},   // power above rated
-            {0, 0, 0, 0, 0, 0, 0, -4, -2, 2, 1, 2.5f},  // running dry: low coolant, no pump, no steam path
+            {0, 0, 0, 0, 0, 0, 0, -30, -2, 2, 0.3f, 6.8f}, // running dry: coolant under 15 %, no pump, no steam path
     };
 
     /** Weight of each watching unit on the short, long and dry heads. */

@@ -53,5 +53,14 @@ class SafetyAgentTest {
                 false, true, true, 0, false);
         float dryRisk = new ArgusBrain().predict(SafetyAgent.features(dry, 0, 0, 0))[2];
         assertTrue(dryRisk > 0.85f && calmDry < 0.1f, calmDry + " -> " + dryRisk);
+
+        // Pump on, steam open, at power input 1.5: a 46 % full core is no dry risk, one at 12 % is.
+        SafetyAgent halfFull = new SafetyAgent();
+        for (int i = 0; i < 100; i++) assertEquals(SafetyAgent.Act.NONE, halfFull.step(
+                new SafetyAgent.Readings(24, 1000, 155, 190, 0, 1.5, 0.46, true, true, false, 0, false), 0.05, RNG).act());
+        assertTrue(halfFull.outlook()[2] < 0.4f, "dry " + halfFull.outlook()[2]);
+        SafetyAgent.Readings low = new SafetyAgent.Readings(24, 1000, 155, 190, 0, 1.5, 0.12, true, true, false, 0, false);
+        halfFull.step(low, 0.05, RNG);
+        assertEquals("dry", halfFull.step(low, 0.05, RNG).reason());
     }
 }
