@@ -54,7 +54,7 @@ public class ClientLevel extends Level {
         Packet<?> p = theirs.m_58483_();
         if (p instanceof ClientboundBlockEntityDataPacket d) {
             CompoundTag tag = d.getTag();
-            if (tag != null) mine.m_142466_(tag.m_6426_());
+            if (tag != null) mine.handleUpdateTag(tag.m_6426_());   // as Forge's onDataPacket: load, or a smart block entity's client read
         }
     }
 

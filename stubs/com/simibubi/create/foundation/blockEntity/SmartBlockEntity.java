@@ -12,6 +12,9 @@ import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -65,6 +68,8 @@ public abstract class SmartBlockEntity extends BlockEntity {
     @Override public CompoundTag m_5995_() { CompoundTag tag = new CompoundTag(); write(tag, true); return tag; }
     /** Forge: a client receiving the sync data */
     @Override public void handleUpdateTag(CompoundTag tag) { read(tag, true); }
+    /** getUpdatePacket: sendData carries the client sync data */
+    @Override public Packet<ClientGamePacketListener> m_58483_() { return ClientboundBlockEntityDataPacket.m_195640_(this); }
 
     /** Sends the block entity's sync data to clients watching it. */
     public void sendData() {

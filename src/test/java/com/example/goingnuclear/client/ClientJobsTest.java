@@ -2,9 +2,12 @@ package com.example.goingnuclear.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.goingnuclear.compat.Caps;
 import com.example.goingnuclear.item.DosimeterItem;
 import com.example.goingnuclear.radiation.RadiationAttachments;
 import com.example.goingnuclear.reactor.ReactorControllerBlockEntity;
+import com.example.goingnuclear.registry.ModFluids;
+import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -28,6 +31,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fluids.FluidStack;
+import net.minecraftforge.fluids.capability.IFluidHandler;
 import net.minecraftforge.fml.ModLoader;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -298,6 +303,15 @@ class ClientJobsTest {
         assertTrue(first >= 6, "rod drives and the controller at least: " + first);
         mc.renderFrame(0);
         assertEquals(first, mc.renderedBlockEntities(), "again on the next frame");
+        BlockPos turbine = new BlockPos(12, 71, 3);           // steam in: the turbine turns on the server
+        Caps.fluid(plantPlayer.m_9236_(), turbine, Direction.DOWN).fill(new FluidStack(ModFluids.STEAM.get(), 4000), IFluidHandler.FluidAction.EXECUTE);
+        tick(40);
+        // the renderers read the client copies: they hold the server's values
+        var c = (ReactorControllerBlockEntity) mc.f_91073_.m_7702_(controller.m_58899_());
+        assertEquals(controller.isAssembled() + " " + controller.alarm(), c.isAssembled() + " " + c.alarm());
+        float speed = ((KineticBlockEntity) plantPlayer.m_9236_().m_7702_(turbine)).getSpeed();
+        assertNotEquals(0f, speed);
+        assertEquals(speed, ((KineticBlockEntity) mc.f_91073_.m_7702_(turbine)).getSpeed());
     }
 
     static int brightness(java.awt.image.BufferedImage img) {
