@@ -1,4 +1,4 @@
-// Stand-in for the host's local (client) player: follows its server player's position, mode and health; closing a menu tells the server; sounds go to the client's sound manager.
+// Stand-in for the host's local (client) player: follows its server player's position, mode and health; closing a menu tells the server (handled on its next tick, in order); sounds go to the client's sound manager.
 package net.minecraft.client.player;
 
 import net.minecraft.client.Minecraft;
@@ -8,6 +8,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.GameType;
+import net.minecraftforge.fml.LogicalSide;
+import net.minecraftforge.network.WorkQueues;
 
 public class LocalPlayer extends AbstractClientPlayer {
     private final Minecraft minecraft;
@@ -46,11 +48,13 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     @Override public boolean m_5833_() { return server != null && server.gameMode() == GameType.SPECTATOR; }
 
-    /** closeContainer: the server closes its menu, the client drops its copy and the screen */
+    /** closeContainer: the client drops its copy and the screen; the server closes its menu on its next tick, after the work queued there by what the client sent before */
     @Override
     public void m_6915_() {
         AbstractContainerMenu open = f_36096_;
-        if (server != null && open != f_36095_ && server.f_36096_ != server.f_36095_ && server.f_36096_.f_38840_ == open.f_38840_) server.m_6915_();
+        int id = open.f_38840_;
+        if (server != null && open != f_36095_)
+            WorkQueues.enqueue(LogicalSide.SERVER, () -> { if (server.f_36096_ != server.f_36095_ && server.f_36096_.f_38840_ == id) server.m_6915_(); });
         f_36096_ = f_36095_;
         if (minecraft.f_91074_ == this && minecraft.f_91080_ != null) minecraft.m_91152_(null);
         else if (open != f_36095_) open.m_6877_(this);

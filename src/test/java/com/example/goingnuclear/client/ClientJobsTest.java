@@ -194,6 +194,17 @@ class ClientJobsTest {
         tick(25);
         assertTrue(controller.isScrammed(), "the SCRAM button reached the reactor");
         assertTrue(frame().contains(tr("event.goingnuclear.scram")), "the desk log shows the scram");
+
+        press(tr("gui.goingnuclear.desk.tab.link"));
+        frame();
+        clickSlot(39);                                        // carry the hotbar's first stack into the SCRAM input channel
+        clickSlot(2);
+        clickSlot(39);
+        press(tr("gui.goingnuclear.desk.tab.overview"));
+        frame();
+        clickSlot(2);                                         // an empty hand on the overview, where the hidden slot lies
+        var desk = (com.example.goingnuclear.desk.ControlDeskBlockEntity) plantPlayer.m_9236_().m_7702_(DESK);
+        assertFalse(desk.frequency.getStackInSlot(2).m_41619_(), "the hidden slot keeps its channel");
         mc.close();
     }
 
@@ -250,7 +261,12 @@ class ClientJobsTest {
         tick(5);
         assertEquals(60, controller.getInsertion());
         assertTrue(frame().contains(tr("gui.goingnuclear.panel.rods") + " 60 %"));
+        controller.powerOn();
+        mc.click(s.getGuiLeft() + 26, s.getGuiTop() + 45);      // SCRAM (34x34 at 9,28), closed at once
         mc.close();
+        tick(1);
+        assertTrue(controller.isScrammed(), "the click before the close still acts");
+        controller.powerOn();
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the host's container screen: image size and position, the menu with its slots drawn and clickable, labels, item tooltips.
+// Stand-in for the host's container screen: image size and position, the menu with its active slots drawn and clickable, labels, item tooltips.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -40,7 +40,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         f_97736_ = (f_96544_ - f_97727_) / 2;
     }
 
-    /** render: background, widgets, slots with items, labels */
+    /** render: background, widgets, active slots with items, labels */
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float pt) {
         m_7286_(g, pt, mouseX, mouseY);
@@ -49,6 +49,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         g.m_280168_().m_252880_(f_97735_, f_97736_, 0);
         f_97734_ = null;
         for (Slot s : f_97732_.f_38839_) {
+            if (!s.m_6659_()) continue;
             g.m_280480_(s.m_7993_(), s.f_40220_, s.f_40221_);
             g.m_280370_(f_96547_, s.m_7993_(), s.f_40220_, s.f_40221_);
             if (m_6774_(s.f_40220_, s.f_40221_, 16, 16, mouseX, mouseY)) {
@@ -88,7 +89,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     private Slot slotAt(double mx, double my) {
-        for (Slot s : f_97732_.f_38839_) if (m_6774_(s.f_40220_, s.f_40221_, 16, 16, mx, my)) return s;
+        for (Slot s : f_97732_.f_38839_) if (s.m_6659_() && m_6774_(s.f_40220_, s.f_40221_, 16, 16, mx, my)) return s;
         return null;
     }
 
