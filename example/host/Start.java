@@ -30,6 +30,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.fluids.capability.IFluidHandler;
+import net.minecraftforge.items.IItemHandler;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraft.world.entity.player.Player;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
@@ -102,9 +103,20 @@ public final class Start {
         return s.contains(":") ? new ResourceLocation(s) : new ResourceLocation("goingnuclear", s);
     }
 
-    private IFluidHandler fluids(BlockPos p) {
-        IFluidHandler h = com.example.goingnuclear.compat.Caps.fluid(player().m_9236_(), p, null);
+    /** The optional face at a[i]: the side a pipe or hopper there would use; null for none. */
+    private static Direction face(String[] a, int i) {
+        return a.length > i ? Direction.valueOf(a[i].toUpperCase(Locale.ROOT)) : null;
+    }
+
+    private IFluidHandler fluids(BlockPos p, Direction side) {
+        IFluidHandler h = com.example.goingnuclear.compat.Caps.fluid(player().m_9236_(), p, side);
         if (h == null) throw new IllegalArgumentException("no fluid handler at " + p);
+        return h;
+    }
+
+    private IItemHandler items(BlockPos p, Direction side) {
+        IItemHandler h = com.example.goingnuclear.compat.Caps.items(player().m_9236_(), p, side);
+        if (h == null) throw new IllegalArgumentException("no item handler at " + p);
         return h;
     }
 
@@ -149,11 +161,26 @@ public final class Start {
             case "tp" -> player().m_6021_(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
             case "pour" -> {
                 FluidStack fluid = new FluidStack(BuiltInRegistries.f_257020_.m_7745_(id(a[4])), Integer.parseInt(a[5]));
-                System.out.println("poured " + fluids(pos(a, 1)).fill(fluid, IFluidHandler.FluidAction.EXECUTE) + " mB");
+                System.out.println("poured " + fluids(pos(a, 1), face(a, 6)).fill(fluid, IFluidHandler.FluidAction.EXECUTE) + " mB");
             }
             case "drain" -> {
-                FluidStack got = fluids(pos(a, 1)).drain(a.length > 4 ? Integer.parseInt(a[4]) : 1000, IFluidHandler.FluidAction.EXECUTE);
+                FluidStack got = fluids(pos(a, 1), face(a, 5)).drain(a.length > 4 ? Integer.parseInt(a[4]) : 1000, IFluidHandler.FluidAction.EXECUTE);
                 System.out.println("drained " + got.getAmount() + " mB " + BuiltInRegistries.f_257020_.m_7981_(got.getFluid()));
+            }
+            case "insert" -> {
+                ItemStack held = player().m_21205_(), left = held;
+                IItemHandler h = items(pos(a, 1), face(a, 4));
+                for (int i = 0; i < h.getSlots() && !left.m_41619_(); i++) left = h.insertItem(i, left, false);
+                player().m_21008_(InteractionHand.MAIN_HAND, left);
+                System.out.println("inserted " + (held.m_41613_() - left.m_41613_()) + " " + held.m_41720_() + ", holding " + left);
+            }
+            case "extract" -> {
+                if (!player().m_21205_().m_41619_()) throw new IllegalStateException("the hand is not empty");
+                IItemHandler h = items(pos(a, 1), face(a, 4));
+                ItemStack got = ItemStack.f_41583_;
+                for (int i = 0; i < h.getSlots() && got.m_41619_(); i++) got = h.extractItem(i, 64, false);
+                player().m_21008_(InteractionHand.MAIN_HAND, got);
+                System.out.println("extracted " + got);
             }
             case "spin" -> {
                 if (!(player().m_9236_().m_7702_(pos(a, 1)) instanceof KineticBlockEntity k)) throw new IllegalArgumentException("nothing kinetic there");
@@ -196,9 +223,9 @@ public final class Start {
             case "type" -> mc.type(line.substring(5));
             case "close" -> mc.close();
             default -> System.out.println("unknown: " + a[0] + " (" + String.join(" ", Arrays.asList(
-                    "play", "/cmd", "give", "use", "useitem", "break", "drop", "tp", "pour", "drain", "spin",
-                    "tick", "feature", "structure", "look", "player", "screen", "click", "drag", "release",
-                    "key", "type", "close")) + ")");
+                    "play", "/cmd", "give", "use", "useitem", "break", "drop", "tp", "pour", "drain", "insert",
+                    "extract", "spin", "tick", "wait", "feature", "structure", "look", "player", "screen", "click",
+                    "drag", "release", "key", "type", "close")) + ")");
         }
     }
 }

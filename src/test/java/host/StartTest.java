@@ -23,7 +23,9 @@ class StartTest {
         try {
             Start.play(dir.toFile(), new StringReader(String.join("\n",
                     "play test", "/argus sensitivity 3", "give reactor_creator", "useitem",
-                    "feature goingnuclear:uranium_vein 0 -50 0", "look 0 -50 0", "fly away")));
+                    "feature goingnuclear:uranium_vein 0 -50 0", "look 0 -50 0", "use 3 63 3 up", "tick 300",
+                    "give minecraft:water_bucket", "insert 7 67 5 west", "extract 7 67 5 west",
+                    "give steam_turbine", "use -20 66 -20 up", "pour -19 66 -20 steam 1000 east", "fly away")));
         } finally {
             System.setOut(old);
         }
@@ -34,6 +36,8 @@ class StartTest {
         assertTrue(seen.contains("in world test"), seen);
         assertTrue(seen.contains("Double must not be more than 2.0"), seen);
         assertTrue(seen.contains("Design: RBMK"), seen);
+        assertTrue(seen.contains("inserted 1 water_bucket, holding 0 air") && seen.contains("extracted 1 bucket"), seen);
+        assertTrue(seen.contains("poured 1000 mB"), seen);
         assertTrue(seen.contains("unknown: fly"), seen);
         assertTrue(Files.exists(dir.resolve("saves/test/level.dat")), "world saved");
     }
