@@ -2,8 +2,16 @@
 // from m_7926_ (createBlockStateDefinition) when the block is made; every state gets a global id.
 package net.minecraft.world.level.block;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -32,6 +40,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     protected final StateDefinition<Block, BlockState> f_49792_;
     private BlockState defaultState;
     private String descriptionId;
+    private Optional<JsonObject> lootTable;
 
     public Block(BlockBehaviour.Properties properties) {
         super(properties);
@@ -99,12 +108,55 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** animateTick (client only; nothing is drawn here) */
     public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {}
 
-    /** getDrops: the block's own item, unless it has no loot */
+    /** getDrops: what the block's loot table in the data (data/<ns>/loot_tables/blocks/<path>.json) gives for
+     *  this state: each pool whose block_state_property conditions hold gives its item entries once (nothing
+     *  more of the loot format is read). A block with no table there (the vanilla ones) drops its own item,
+     *  unless it has no loot. */
     public List<ItemStack> drops(BlockState state) {
         Item item = m_5456_();
-        if (f_60439_.noLootTable || item == null || item == net.minecraft.world.item.Items.f_41852_) return List.of();
-        return List.of(new ItemStack(item));
+        if (f_60439_.noLootTable) return List.of();
+        if (lootTable == null) lootTable = loadLootTable(BuiltInRegistries.f_256975_.idOf(this));
+        if (lootTable.isEmpty())
+            return item == null || item == net.minecraft.world.item.Items.f_41852_ ? List.of() : List.of(new ItemStack(item));
+        List<ItemStack> out = new ArrayList<>();
+        for (JsonElement pool : lootTable.get().getAsJsonArray("pools")) {
+            if (!conditionsHold(pool.getAsJsonObject(), state)) continue;
+            for (JsonElement e : pool.getAsJsonObject().getAsJsonArray("entries")) {
+                if (!conditionsHold(e.getAsJsonObject(), state)) continue;
+                ResourceLocation id = new ResourceLocation(e.getAsJsonObject().get("name").getAsString());
+                out.add(new ItemStack(BuiltInRegistries.f_257033_.m_6612_(id)
+                        .orElseThrow(() -> new IllegalStateException("Loot table of " + this + " names no item " + id))));
+            }
+        }
+        return out;
     }
+    private static Optional<JsonObject> loadLootTable(ResourceLocation id) {
+        if (id == null) return Optional.empty();
+        String path = "data/" + id.m_135827_() + "/loot_tables/blocks/" + id.m_135815_() + ".json";
+        ClassLoader cl = Thread.currentThread().getContextClassLoader();
+        if (cl == null) cl = Block.class.getClassLoader();
+        try (InputStream in = cl.getResourceAsStream(path)) {
+            if (in == null) return Optional.empty();
+            return Optional.of(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+        } catch (Exception e) {
+            throw new IllegalStateException("Bad loot table file " + path + ": " + e.getMessage(), e);
+        }
+    }
+    /** The "conditions" of a pool or entry: only minecraft:block_state_property is known here. */
+    private boolean conditionsHold(JsonObject o, BlockState state) {
+        if (!o.has("conditions")) return true;
+        for (JsonElement c : o.getAsJsonArray("conditions")) {
+            JsonObject cond = c.getAsJsonObject();
+            if (!cond.get("condition").getAsString().equals("minecraft:block_state_property"))
+                throw new IllegalStateException("Loot condition not known here: " + cond.get("condition"));
+            for (Map.Entry<String, JsonElement> p : cond.getAsJsonObject("properties").entrySet()) {
+                Property<?> prop = f_49792_.m_61081_(p.getKey());
+                if (prop == null || !valueName(state, prop).equals(p.getValue().getAsString())) return false;
+            }
+        }
+        return true;
+    }
+    private static <T extends Comparable<T>> String valueName(BlockState state, Property<T> p) { return p.m_6940_(state.m_61143_(p)); }
     /** dropResources(state, level, pos, be, entity, tool) */
     public static void m_49881_(BlockState state, Level level, BlockPos pos, BlockEntity be, Entity entity, ItemStack tool) {
         if (level.f_46443_) return;

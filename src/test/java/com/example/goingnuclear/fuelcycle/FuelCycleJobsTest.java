@@ -124,8 +124,9 @@ class FuelCycleJobsTest {
         w.player.destroyBlock(CASK);
         assertTrue(w.level.m_8055_(CASK).m_60795_());
         assertEquals(0, contamination(w, CASK, 4), "a sealed cask does not spill");
-        var drops = w.level.m_6443_(ItemEntity.class, new AABB(CASK).m_82400_(2), e -> BlockItem.m_186336_(e.m_32055_()) != null);
-        assertEquals(1, drops.size(), "contents ride on one item");
+        var drops = w.level.m_6443_(ItemEntity.class, new AABB(CASK).m_82400_(2), e -> true);
+        assertEquals(1, drops.size(), "one cask drops: " + drops);
+        assertNotNull(BlockItem.m_186336_(drops.get(0).m_32055_()), "contents ride on the item");
         ItemStack item = drops.get(0).m_32055_();
         BlockPos again = CASK.m_122012_().m_122012_();
         w.player.m_21008_(InteractionHand.MAIN_HAND, item.m_41777_());

@@ -192,8 +192,8 @@ public abstract class BlockBehaviour {
         public Properties m_60910_() { hasCollision = false; canOcclude = false; return this; }
         /** lightLevel */
         public Properties m_60953_(ToIntFunction<BlockState> f) { lightEmission = f; return this; }
-        /** noParticlesOnBreak */
-        public Properties m_222994_() { noParticles = true; return this; }
+        /** noLootTable */
+        public Properties m_222994_() { noLootTable = true; return this; }
         /** pushReaction */
         public Properties m_278166_(PushReaction r) { pushReaction = r; return this; }
         /** replaceable */
