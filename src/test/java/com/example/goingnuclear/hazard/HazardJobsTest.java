@@ -266,6 +266,7 @@ class HazardJobsTest {
         String[] lines = {"Coolant disturbance", "Spurious trip", "The relief valve sticks open"};
         for (int i = 0; i < 8000 && java.util.Arrays.stream(lines).noneMatch(w.chat()::contains); i++) {
             if (c.isScrammed()) c.powerOn();
+            c.fillVessel(); // the feedwater a running plant gets
             c.setInsertion(40);
             w.tick(5);
         }
