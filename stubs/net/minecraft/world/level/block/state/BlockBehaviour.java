@@ -152,7 +152,7 @@ public abstract class BlockBehaviour {
     public static class Properties {
         public Function<BlockState, MapColor> mapColor = s -> MapColor.f_283808_;
         public boolean hasCollision = true, canOcclude = true, requiresTool, randomTicks, dynamicShape, replaceable, liquid,
-                isAir, noParticles, forceSolidOn, forceSolidOff, noLootTable, ignitedByLava;
+                isAir, forceSolidOn, forceSolidOff, noLootTable, ignitedByLava;
         public float destroyTime, explosionResistance, friction = 0.6f, speedFactor = 1f, jumpFactor = 1f;
         public SoundType soundType = SoundType.f_56742_;
         public ToIntFunction<BlockState> lightEmission = s -> 0;
