@@ -127,6 +127,7 @@ public final class Start {
         }
         String[] a = line.split("\\s+");
         boolean sneak = a[a.length - 1].equals("sneak");
+        if (Arrays.asList("click", "drag", "release", "key", "type").contains(a[0])) mc.renderFrame(0f); // as the game draws between inputs
         switch (a[0]) {
             case "play" -> {
                 mc.m_231466_().m_233133_(new TitleScreen(), a.length > 1 ? a[1] : "world");

@@ -25,7 +25,9 @@ class StartTest {
                     "play test", "/argus sensitivity 3", "give reactor_creator", "useitem",
                     "feature goingnuclear:uranium_vein 0 -50 0", "look 0 -50 0", "use 3 63 3 up", "tick 300",
                     "give minecraft:water_bucket", "insert 7 67 5 west", "extract 7 67 5 west",
-                    "give steam_turbine", "use -20 66 -20 up", "pour -19 66 -20 steam 1000 east", "fly away")));
+                    "give steam_turbine", "use -20 66 -20 up", "pour -19 66 -20 steam 1000 east",
+                    "give control_desk", "use 2 63 -2 up", "give raw_uranium", "use 2 64 -2", "tick 5", "click 216 15",
+                    "click 141 234", "click 216 72", "click 141 234", "close", "look 2 64 -2", "fly away")));
         } finally {
             System.setOut(old);
         }
@@ -38,6 +40,7 @@ class StartTest {
         assertTrue(seen.contains("Design: RBMK"), seen);
         assertTrue(seen.contains("inserted 1 water_bucket, holding 0 air") && seen.contains("extracted 1 bucket"), seen);
         assertTrue(seen.contains("poured 1000 mB"), seen);
+        assertTrue(seen.contains("Frequency={Items=[{Slot=4, id=\"goingnuclear:raw_uranium\", Count=1}]"), seen);
         assertTrue(seen.contains("unknown: fly"), seen);
         assertTrue(Files.exists(dir.resolve("saves/test/level.dat")), "world saved");
     }
