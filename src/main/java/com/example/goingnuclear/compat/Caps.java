@@ -1,9 +1,12 @@
 package com.example.goingnuclear.compat;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -90,6 +93,9 @@ public final class Caps {
         if (b != null) list.addAll(b);
         // Entities with nothing registered get no provider at all.
         if (list.isEmpty()) return;
+        // Optionals still held by a consumer are invalidated when the entity drops its capabilities.
+        Set<LazyOptional<?>> handed = Collections.newSetFromMap(new WeakHashMap<>());
+        ev.addListener(() -> new ArrayList<>(handed).forEach(LazyOptional::invalidate));
         ev.addCapability(KEY, new ICapabilityProvider() {
             @Override
             public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
@@ -99,7 +105,11 @@ public final class Caps {
                     Object o = e.fn().get(be, side); // provider may return null
                     // A new handler and LazyOptional are built on every query; nothing is cached
                     // between calls.
-                    if (o != null) return LazyOptional.of(() -> o).cast();
+                    if (o != null) {
+                        LazyOptional<T> opt = LazyOptional.of(() -> o).cast();
+                        handed.add(opt);
+                        return opt;
+                    }
                 }
                 // Also reached when every matching provider returns null, for example a block
                 // entry while the entity has no level.

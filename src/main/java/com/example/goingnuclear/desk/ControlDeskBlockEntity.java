@@ -123,11 +123,12 @@ public class ControlDeskBlockEntity extends BlockEntity implements MenuProvider 
             ? Radiation.nearest(f_58857_, f_58858_, REACTOR_RANGE)
             : ReactorPortBlockEntity.linked(f_58857_, f_58858_, frequency.getStackInSlot(0), frequency.getStackInSlot(1));
         BlockPos newPos = found == null ? null : found.m_58899_();
-        // When the reactor changes, previous resets to NONE. logEvents then reports a new link
-        // instead of diffing two different reactors.
+        // When another reactor is found, previous resets to NONE. logEvents then reports a new link
+        // instead of diffing two different reactors; a lost reactor keeps previous, so the loss is
+        // reported.
         if (!Objects.equals(newPos, linkedPos)) {
             linkedPos = newPos;
-            previous = ReactorSnapshot.NONE;
+            if (newPos != null) previous = ReactorSnapshot.NONE;
         }
         return found;
     }

@@ -163,9 +163,9 @@ public final class ResonanceCascade {
             }
             return true;
         }
-        // The cascade can end before DURATION once the opening window has passed and every rift
-        // has closed.
-        return age > OPENING && rifts.isEmpty();
+        // The cascade can end before DURATION once the opening window has passed, every rift has
+        // closed and every floater has its gravity back.
+        return age > OPENING && rifts.isEmpty() && floaters.isEmpty();
     }
 
     private void open() {

@@ -27,9 +27,10 @@ public class RadioactiveItem extends Item {
         if (!level.f_46443_) stamp(stack, level.m_46467_());
     }
 
-    /** Called on every server inventory tick; clears the stack's stored radioactive data. */
+    /** Called on every server inventory tick; stamps stored radioactive data that has no time yet. */
     public static void stamp(ItemStack stack, long now) {
-        RadioactiveData.clear(stack);
+        RadioactiveData data = RadioactiveData.get(stack);
+        if (data != null && data.bornTick() == 0) RadioactiveData.set(stack, new RadioactiveData(now, data.enrichment()));
     }
 
     @Override

@@ -108,12 +108,12 @@ public final class ArgusBrain {
         // x is cloned because the sample must keep its values until it matures 60 s later.
         pending.add(new Sample(x.clone(), t));
         seen++;
-        // Debounce: an over is recorded only if the last event is not an over or is more than 1 s
-        // old. An over seen every 0.5 s from t=10 records events at 10.0 and 11.5.
-        if (over && (events.isEmpty() || events.peekLast()[1] != 0 || t - events.peekLast()[0] > 1)) {
+        // Debounce: an over is recorded only if the last over is more than 1 s old, and a dry
+        // likewise. An over seen every 0.5 s from t=10 records events at 10.0 and 11.5.
+        if (over && t - last(0) > 1) {
             events.add(new double[]{t, 0}); overs++;
         }
-        if (dry && (events.isEmpty() || events.peekLast()[1] != 1 || t - events.peekLast()[0] > 1)) {
+        if (dry && t - last(1) > 1) {
             events.add(new double[]{t, 1}); drys++;
         }
         while (!events.isEmpty() && events.peekFirst()[0] < t - 180.0) events.pollFirst();
@@ -134,6 +134,15 @@ public final class ArgusBrain {
         }
     }
 
+    /** Time of the newest event of this kind, or -infinity when none is kept. */
+    private double last(int kind) {
+        for (var it = events.descendingIterator(); it.hasNext(); ) {
+            double[] e = it.next();
+            if (e[1] == kind) return e[0];
+        }
+        return Double.NEGATIVE_INFINITY;
+    }
+
     /** An operator intervention happened; quiet samples shortly before it are skipped. */
     public void intervened(double t) {
         // Interventions only suppress labels; they are not counted in stats.
@@ -152,7 +161,7 @@ public final class ArgusBrain {
         boolean intervened = false;
         for (double[] e : events) {
             double dt = e[0] - t0;
-            if (dt < 0) continue;
+            if (dt <= 0) continue;
             if (e[1] == 3 && dt <= LONG_S) intervened = true;
             if (e[1] == 1 && dt <= DRY_S) fix = 1;
             boolean bad = e[1] == 0 || e[1] == 2;

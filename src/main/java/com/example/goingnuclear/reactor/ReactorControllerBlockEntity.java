@@ -937,6 +937,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         // Ports add on top of the chain share, so the sink passed here can exceed 1; the simple
         // path caps it.
         m.setDriven(flow / 100.0, sink, coolantFrac, p);
+        double hydrogenBefore = m.snapshot().hydrogenKgTotal();
         m.step(DT);
         physHistory.step(DT,
                 hasFuel ? m.core.power() : 0, cfg.timeCompression);
@@ -975,8 +976,9 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         temperature = (float) (snap.meanFuelK() - 273.15);
         // Pressure moves 35% of the way to the computed value each step.
         pressure += ((float) p - pressure) * 0.35f;
-        // Hydrogen from the zirconium-steam reaction, as a percentage.
-        hydrogen = (float) Math.min(100, snap.hydrogenKgTotal() / cfg.zirconiumHydrogenKg * 100);
+        // Hydrogen the zirconium-steam reaction made this step, as a percentage, adds to what has not
+        // yet burnt.
+        hydrogen = (float) Math.min(100, hydrogen + (snap.hydrogenKgTotal() - hydrogenBefore) / cfg.zirconiumHydrogenKg * 100);
         // The pit severity the terrain and the containment read.
         fuelDamage = Math.max(fuelDamage, (float) (Math.max(snap.claddingDamage(), snap.meltFraction() * 3) * 100));
         // Fuel damage never falls here. It follows the larger of cladding damage and three times
@@ -1057,7 +1059,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         boolean rising = period > 0 && period < 1e8;
         // Withdrawal block: no rod withdrawal while the period is short or
         // power is heading past the hold line.
-        if (!Config.ROD_WITHDRAWAL_BLOCK.get()) { rodStop = false; return insertion / 100.0; }
+        if (!Config.ROD_WITHDRAWAL_BLOCK.get()) { rodStop = false; return tgt; }
         float meter = measuredPeriod();
         // Blocks when the plant period is under 20 s, or when power projected 30 s ahead passes
         // 0.95. A positive meter period under 15 s also blocks. Example: power 0.5 on a 40 s
@@ -2082,6 +2084,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         tag.m_128379_("Pump", pumpOn);
         tag.m_128379_("ManualValve", manualValve);
         tag.m_128350_("Hydrogen", hydrogen);
+        tag.m_128405_("Blasts", blastCount);
         tag.m_128350_("FuelDamage", fuelDamage);
         tag.m_128379_("Sealed", containmentSealed);
         tag.m_128350_("ContainmentPressure", containmentPressure);
@@ -2110,6 +2113,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         tag.m_128365_("Out", saveTank(outBuffer));
         tag.m_128365_("Fuel", saveTank(fuel));
         tag.m_128365_("Waste", saveTank(waste));
+        tag.m_128365_("Steam", saveTank(steam));
     }
 
     private static CompoundTag saveTank(FluidTank tank) {
@@ -2180,6 +2184,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         pumpOn = !tag.m_128441_("Pump") || tag.m_128471_("Pump");
         manualValve = tag.m_128471_("ManualValve");
         hydrogen = tag.m_128457_("Hydrogen");
+        blastCount = tag.m_128451_("Blasts");
         fuelDamage = tag.m_128457_("FuelDamage");
         containmentSealed = tag.m_128471_("Sealed");
         containmentPressure = tag.m_128441_("ContainmentPressure") ? tag.m_128457_("ContainmentPressure") : -1f;
@@ -2206,6 +2211,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
             outBuffer.setFluid(FluidStack.EMPTY); // only steam belongs in the outlet buffer
         fuel.readFromNBT(tag.m_128469_("Fuel"));
         waste.readFromNBT(tag.m_128469_("Waste"));
+        steam.readFromNBT(tag.m_128469_("Steam"));
         if (f_58857_ != null && f_58857_.f_46443_)
             ReactorEffects.update(f_58858_, assembled, temperature, flux, scram, rbmk);
     }

@@ -238,7 +238,7 @@ public class Fallout extends SavedData {
                     // The chance is min(1, c / 80 + 0.15): c 2 gives 0.175, and c 68 or more
                     // always shows.
                     if (level.f_46441_.m_188500_() > Math.min(1.0, c / 80.0 + 0.15)) continue;
-                    double y = level.m_6924_(Heightmap.Types.MOTION_BLOCKING, (int) x, (int) z)
+                    double y = level.m_6924_(Heightmap.Types.MOTION_BLOCKING, (int) Math.floor(x), (int) Math.floor(z))
                             + 0.4 + level.f_46441_.m_188500_() * 2.5;
                     level.m_8624_(plr, new DustParticleOptions(
                             new Vector3f(0.45f, 1.0f, 0.2f), 1.3f),

@@ -91,6 +91,19 @@ class DeskJobsTest {
         assertTrue(c.isScrammed());
         send(w, DESK, ControlDeskBlockEntity.ACTION_START, 0);
         assertFalse(c.isScrammed());
+
+        // the reactor broken: the desk's log records the lost link
+        w.level.m_46961_(c.m_58899_(), false);
+        w.tick(20);
+        assertFalse(desk.snapshot().linked());
+        SimpleChannel.sendSink = (p, msg) -> sent.add(msg);
+        try {
+            w.tick(5);
+        } finally {
+            SimpleChannel.sendSink = null;
+        }
+        assertTrue(sent.get(sent.size() - 1) instanceof DeskStatePayload s
+                && s.events().stream().anyMatch(e -> e.key().equals("event.goingnuclear.lost")), sent.get(sent.size() - 1).toString());
     }
 
     @Test

@@ -175,6 +175,32 @@ class HazardJobsTest {
         assertTrue(count(w, contamination(), CTRL.m_7918_(-7, -4, -7), CTRL.m_7918_(7, 2, 7)) > 0, "the failure spills");
     }
 
+    /** In the detailed model the burnt hydrogen stays burnt, however long the core stays hot. */
+    @Test
+    void detailedModelBurnsItsHydrogenOnce() {
+        TestWorld w = new TestWorld();
+        cfg(Config.PHYSICS_MODE, Config.PhysicsMode.REALISTIC);
+        cfg(Config.USE_NEW_MODEL, true);
+        cfg(Config.MELTDOWN_ENABLED, false);
+        ReactorControllerBlockEntity c = sealedPlant(w);
+        w.tick(5);
+        for (int i = 0; i < 4; i++) {
+            boolean first = i == 0;
+            load(c, t -> {
+                // the plant's fuel nodes (from 33) at 2000 K and its cladding (from 89) 80 % oxidised
+                net.minecraft.nbt.ListTag plant = t.m_128437_("Plant", 6);
+                for (int n = 0; n < 8; n++) {
+                    plant.set(33 + n, net.minecraft.nbt.DoubleTag.m_128500_(2000));
+                    plant.set(89 + n, net.minecraft.nbt.DoubleTag.m_128500_(0.8));
+                }
+                if (first) t.m_128350_("Hydrogen", 80f);
+            });
+            w.tick(5);
+        }
+        assertEquals(1, w.chat().split("Hydrogen explosion!", -1).length - 1, w.chat());
+        assertTrue(tag(c).m_128471_("Sealed"), "one contained blast holds");
+    }
+
     @Test
     void containedMeltdownLeavesCoriumThatSinks() {
         TestWorld w = new TestWorld();

@@ -7,6 +7,7 @@ import com.example.goingnuclear.net.FalloutMapPayload;
 import com.example.goingnuclear.net.FalloutRequestPayload;
 import com.example.goingnuclear.net.ModNetwork;
 import com.example.goingnuclear.radiation.RadiationAttachments;
+import com.example.goingnuclear.radiation.RadioactiveData;
 import com.example.goingnuclear.registry.ModItems;
 import com.example.goingnuclear.world.Fallout;
 import java.util.ArrayList;
@@ -162,5 +163,14 @@ class RadiationItemJobsTest {
         w.player.m_36176_(w.player.m_150109_().m_8016_(9), false).m_6021_(3.5, 64, 0.5);
         w.tick(20);
         assertTrue(ambient(w) > 0 && ambient(w) < 4 * one, "dropped: " + ambient(w));
+
+        // stored data is kept in the inventory and stamped with the time it was first seen
+        ItemStack enriched = new ItemStack(ModItems.RAW_URANIUM.get());
+        RadioactiveData.set(enriched, new RadioactiveData(0, 3.5f));
+        w.player.m_150109_().m_6836_(9, enriched);
+        w.tick(1);
+        RadioactiveData data = RadioactiveData.get(enriched);
+        assertTrue(data != null && data.bornTick() > 0 && data.enrichment() == 3.5f, String.valueOf(data));
+        assertTrue(enriched.m_41651_(w.player, TooltipFlag.f_256752_).stream().map(Component::getString).toList().contains("Enrichment: 3.500"));
     }
 }

@@ -232,6 +232,13 @@ class ControlJobsTest {
         w.player.m_150109_().m_6836_(1, new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("minecraft:leather"))));
         menu.m_150399_(0, 1, ClickType.SWAP, w.player);
         assertSame(c, ReactorPortBlockEntity.linked(w.level, BlockPos.f_121853_, w.player.m_150109_().m_8020_(1), ItemStack.f_41583_));
+
+        // a neighbour that keeps the port's fluid handler is told when the port is broken
+        var kept = be.getCapability(net.minecraftforge.common.capabilities.ForgeCapabilities.FLUID_HANDLER, Direction.WEST);
+        boolean[] told = {false};
+        kept.addListener(o -> told[0] = true);
+        w.level.m_46961_(port, false);
+        assertTrue(told[0] && !kept.isPresent());
     }
 
     @Test

@@ -112,9 +112,9 @@ public class AbandonedPlantPiece extends StructurePiece {
                     BlockState s = at(x, y, z);
                     if (s == null) continue;
                     this.m_73434_(lvl, s, x, y, z, chunkBox);
-                    // Only these two kinds are queued; every other block is placed without a later
-                    // shape update.
-                    if (s.m_60713_(Blocks.f_50185_) || s.m_60713_(Blocks.f_50609_)) {
+                    // Only panes, bars and walls are queued; every other block is placed without a
+                    // later shape update.
+                    if (s.m_60713_(Blocks.f_50185_) || s.m_60713_(Blocks.f_50183_) || s.m_60713_(Blocks.f_50609_)) {
                         BlockPos p = this.m_163582_(x, y, z);
                         // queued for the chunk's post-processing so their shape updates against neighbours
                         if (chunkBox.m_71051_(p)) {
