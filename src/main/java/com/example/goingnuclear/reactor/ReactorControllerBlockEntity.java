@@ -1764,8 +1764,6 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
                         }
                         else if (b instanceof ReactorPortBlock) {
                             ports.add(pos);
-                            int midHigh = Math.max(minY + 1, maxY - 2);
-                            int legHigh = maxY - 1;
                             switch (s.m_61143_(ReactorPortBlock.MODE)) {
                                 case HOT_LEG -> outs++;
                                 case COLD_LEG -> ins++;
