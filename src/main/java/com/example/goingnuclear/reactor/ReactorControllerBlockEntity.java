@@ -261,7 +261,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
     private int containmentVolume;
     private float radiation;          // 0..100 badge (worker view)
     private int glowLevel = -1;       // -1 = channels dark (no fuel)
-    private boolean hadSteam;         // first criticality already awarded
+    private boolean criticalAwarded;  // first criticality already awarded
     private boolean excursion;
 
     // ---- transient ----
@@ -656,8 +656,8 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         flux = Math.max(1e-6f, Math.min(8f, flux));
         if (!hasFuel) flux = 1e-6f;
         // First criticality earns an award.
-        if (!hadSteam && flux > 0.01f) {
-            hadSteam = true;
+        if (!criticalAwarded && flux > 0.01f) {
+            criticalAwarded = true;
             Radiation.awardNear(lvl, f_58858_, 24,
                     "critical");
         }
@@ -986,8 +986,8 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         // tick.
         if (snap.meltFraction() > 0.25) fuelDamage = 100;
         rpsMask = snap.tripMask();
-        if (!hadSteam && flux > 0.01f) {
-            hadSteam = true;
+        if (!criticalAwarded && flux > 0.01f) {
+            criticalAwarded = true;
             Radiation.awardNear(level, f_58858_, 24,
                     "critical");
         }
@@ -1012,8 +1012,8 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         if (decayHeat < 0.001f) decayHeat = 0;
         xenon = (float) (simpleCore.xenon() * XENON_EQUILIBRIUM);
         iodine = (float) simpleCore.iodine();
-        if (!hadSteam && flux > 0.01f) {
-            hadSteam = true;
+        if (!criticalAwarded && flux > 0.01f) {
+            criticalAwarded = true;
             Radiation.awardNear(lvl, f_58858_, 24,
                     "critical");
         }
@@ -2088,7 +2088,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         tag.m_128350_("ContainmentPressure", containmentPressure);
         tag.m_128405_("ContainmentVolume", containmentVolume);
         tag.m_128350_("Radiation", radiation);
-        tag.m_128379_("HadSteam", hadSteam);
+        tag.m_128379_("HadSteam", criticalAwarded);
         tag.m_128350_("FuelBurn", fuelBurn);
         tag.m_128405_("ArgusMode", argusMode);
         tag.m_128379_("ArgusQuiet", argusQuiet);
@@ -2188,7 +2188,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         containmentPressure = tag.m_128441_("ContainmentPressure") ? tag.m_128457_("ContainmentPressure") : -1f;
         containmentVolume = tag.m_128451_("ContainmentVolume");
         radiation = tag.m_128457_("Radiation");
-        hadSteam = tag.m_128471_("HadSteam");
+        criticalAwarded = tag.m_128471_("HadSteam");
         fuelBurn = tag.m_128457_("FuelBurn");
         argusMode = tag.m_128451_("ArgusMode");
         argusQuiet = tag.m_128471_("ArgusQuiet");
