@@ -1483,13 +1483,13 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         return Math.min(1.0, carried / thermal);
     }
 
-    private void setCapHeat(ServerLevel level, int lvl) {
-        if (lvl == capHeat) return;
-        capHeat = lvl;
+    private void setCapHeat(ServerLevel level, int heat) {
+        if (heat == capHeat) return;
+        capHeat = heat;
         for (BlockPos p : lastCaps) {
             BlockState s = level.m_8055_(p);
-            if (s.m_60734_() instanceof RbmkCapBlock && s.m_61143_(RbmkCapBlock.HEAT) != lvl) {
-                level.m_7731_(p, s.m_61124_(RbmkCapBlock.HEAT, lvl), 2);
+            if (s.m_60734_() instanceof RbmkCapBlock && s.m_61143_(RbmkCapBlock.HEAT) != heat) {
+                level.m_7731_(p, s.m_61124_(RbmkCapBlock.HEAT, heat), 2);
             }
         }
     }
@@ -1551,12 +1551,12 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
     }
 
     /** Light the fuel channels; only blocks whose state differs are touched. */
-    private void setChannelGlow(ServerLevel level, int lvl) {
+    private void setChannelGlow(ServerLevel level, int glow) {
         // glowLevel -2 never matches, which forces a full pass after a scan.
-        if (lvl == glowLevel) return;
-        glowLevel = lvl;
-        boolean fueled = lvl >= 0;
-        int g = Math.max(0, lvl);
+        if (glow == glowLevel) return;
+        glowLevel = glow;
+        boolean fueled = glow >= 0;
+        int g = Math.max(0, glow);
         for (BlockPos ch : lastChannels) {
             BlockState s = level.m_8055_(ch);
             if (s.m_60734_() instanceof FuelChannelBlock
