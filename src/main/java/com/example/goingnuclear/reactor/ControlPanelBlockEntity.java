@@ -130,7 +130,7 @@ public class ControlPanelBlockEntity extends BlockEntity implements MenuProvider
         data[3] = controller == null ? 100 : controller.getInsertion();
         // Flux is capped at 9.999 and sent in thousandths. For example, 0.5 -> 500 and 12 -> 9999.
         data[4] = controller == null ? 0 : Math.round(Math.min(9.999f, controller.flux()) * 1000f);
-        data[5] = Math.round(controller == null ? 20 : controller.getTemperature());
+        data[5] = Math.round(controller == null ? ReactorControllerBlockEntity.AMBIENT : controller.getTemperature());
     }
 
     /** Remote controls relayed to the nearest controller. */

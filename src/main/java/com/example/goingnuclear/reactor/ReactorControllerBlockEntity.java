@@ -363,7 +363,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
     private float[] extNumbers() {
         // Slot 17 marks the source: -1 simple, 1 detailed, and 0 when the plant has not run, in
         // which case every slot stays 0.
-        float[] e = new float[319];
+        float[] e = new float[ReactorSnapshot.EXT];
         if (Config.PHYSICS_MODE.get() == Config.PhysicsMode.SIMPLE) {
             e[0] = (float) simpleCore.reactivityDollars();
             e[1] = measuredPeriod();
@@ -748,7 +748,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
         // C on. Rupture at 195 bar needs about 1021 C at full level. At the lowest fill factor of
         // 0.4 the ceiling is about 85 bar, so an empty vessel cannot rupture by this route.
         pressure = 1f + NOMINAL_PRESSURE
-                * Math.min(1.35f, Math.max(0f, (temperature - 20f) / 800f))
+                * Math.min(1.35f, Math.max(0f, (temperature - AMBIENT) / 800f))
                 * fillFactor;
         }
 
@@ -1033,7 +1033,7 @@ public class ReactorControllerBlockEntity extends SmartBlockEntity implements IH
                 AMBIENT, SIMPLE_HEAT, SIMPLE_COOL, DT);
         float fillFactor = 0.4f + 0.6f * coolantFrac;
         pressure = 1f + NOMINAL_PRESSURE
-                * Math.min(1.35f, Math.max(0f, (temperature - 20f) / 800f)) * fillFactor;
+                * Math.min(1.35f, Math.max(0f, (temperature - AMBIENT) / 800f)) * fillFactor;
         // Back-pressure from a full steam side comes on top of the level-based pressure.
         pressure += (float) ChainMath.backPressureBar(chainFill, Config.STEAM_BACK_PRESSURE_BAR.get());
     }

@@ -43,9 +43,9 @@ public record ReactorSnapshot(
 	 * Arguments follow the record's component order; ext starts as all zeros.
 	 */
 	public static final ReactorSnapshot NONE = new ReactorSnapshot(
-			false, false, ReactorState.COLD, false, false, 20.0f, 0f, 0f, 0f,
-			0f, 0f, 100, 0, 4000, 0,
-			1000, 0, 4000, 0f,
+			false, false, ReactorState.COLD, false, false, ReactorControllerBlockEntity.AMBIENT, 0f, 0f, 0f,
+			0f, 0f, 100, 0, ReactorControllerBlockEntity.FUEL_CAPACITY, 0,
+			1000, 0, ReactorControllerBlockEntity.WASTE_CAPACITY, 0f,
 			0f, 0f, 0f, 0f, -1f, 0f, 0f,
 			0, 0, 0, true, false, new float[EXT]);
 
