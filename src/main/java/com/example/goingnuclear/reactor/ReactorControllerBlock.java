@@ -104,7 +104,7 @@ public class ReactorControllerBlock extends BaseEntityBlock implements ReactorPa
             // insertion.
             be.requestScan();
             player.m_5661_(net.minecraft.network.chat.Component.m_237110_("reactor.goingnuclear.rods_set",
-                    new Object[]{be.getInsertion()}), true);
+                    be.getInsertion()), true);
         }
         // CONSUME is returned even when no controller block entity is found.
         return net.minecraft.world.InteractionResult.CONSUME;

@@ -88,7 +88,7 @@ public class ReactorPortBlock extends BaseEntityBlock implements ReactorPart {
             // A mode change always stops venting, so venting never carries over to the new mode.
             if (level.m_7702_(pos) instanceof ReactorPortBlockEntity be) be.setVenting(false);
             player.m_5661_(Component.m_237110_("reactor.goingnuclear.mode_set",
-                    new Object[]{Component.m_237115_(next.langKey())}), true);
+                    Component.m_237115_(next.langKey())), true);
             level.m_5594_(null, pos, SoundEvents.f_11762_, SoundSource.BLOCKS, 0.6f, 1.2f);
         }
         return InteractionResult.m_19078_(level.f_46443_);
