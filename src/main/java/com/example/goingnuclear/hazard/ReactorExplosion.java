@@ -264,7 +264,7 @@ public final class ReactorExplosion {
             // Each player is recorded once and age grows by one per tick, so each exact match of
             // since plays its sound once. Players not found are skipped for that tick and stay in
             // the map.
-            int since = age - (int) e.getValue();
+            int since = age - e.getValue();
             if (since == 18) p.m_6330_(SoundEvents.f_11913_, net.minecraft.sounds.SoundSource.AMBIENT, 2.5f, 0.25f);
             if (since == 45) p.m_6330_(SoundEvents.f_12090_, net.minecraft.sounds.SoundSource.AMBIENT, 1.6f, 0.30f);
             if (since == 90) p.m_6330_(SoundEvents.f_215771_, net.minecraft.sounds.SoundSource.AMBIENT, 0.8f, 0.30f);
@@ -665,7 +665,7 @@ public final class ReactorExplosion {
         for (var e : heardFinal.entrySet()) {
             var p = level.m_7654_().m_6846_().m_11259_(e.getKey());
             if (p == null) continue;
-            int since = age - (int) e.getValue();
+            int since = age - e.getValue();
             if (since == 14) p.m_6330_(SoundEvents.f_11913_, net.minecraft.sounds.SoundSource.AMBIENT, 4.0f, 0.22f);
             if (since == 40) p.m_6330_(SoundEvents.f_12090_, net.minecraft.sounds.SoundSource.AMBIENT, 2.5f, 0.25f);
             if (since == 80) p.m_6330_(SoundEvents.f_215771_, net.minecraft.sounds.SoundSource.AMBIENT, 1.2f, 0.25f);

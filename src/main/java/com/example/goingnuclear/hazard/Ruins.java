@@ -94,7 +94,7 @@ public final class Ruins {
                 // Each pass starts from the block the previous pass produced. When there is no
                 // next stage, out is kept, so extra passes change nothing.
                 out = WeatheringCopper.m_154904_(before)
-                        .map(n -> ((Block) n).m_152465_(s))
+                        .map(n -> n.m_152465_(s))
                         .orElse(out);
             }
             return out;
