@@ -161,8 +161,8 @@ public final class ReactorExplosion {
         if (age == 20) {
             level.m_8767_(ParticleTypes.f_123812_, cx, cy + 2, cz, 3, 3.0, 2.0, 3.0, 0);
             level.m_8767_(ParticleTypes.f_123747_, cx, cy + 3, cz, 1, 0, 0, 0, 0);
-            AABB blackAABB = new AABB(cx - 30, cy - 15, cz - 30, cx + 30, cy + 30, cz + 30);
-            for (var le : level.m_45976_(LivingEntity.class, blackAABB)) {
+            AABB burnBox = new AABB(cx - 30, cy - 15, cz - 30, cx + 30, cy + 30, cz + 30);
+            for (var le : level.m_45976_(LivingEntity.class, burnBox)) {
                 double dist = Math.sqrt(le.m_20275_(cx, cy, cz));
                 // Fire time and damage fall with distance. At the core they are 220 fire ticks and
                 // 40 damage; at 16 blocks, 120 ticks and 20 damage. Damage never drops below 2.
@@ -194,11 +194,11 @@ public final class ReactorExplosion {
         if (age >= 20 && age < 130 && age % 2 == 0) {
             // The radius is 6 at age 20 and grows one block per tick to 115 at age 129. The age ×
             // 0.1 angle term rotates the ring.
-            double prevR = (age - 20) * 1.0 + 6.0;
+            double dustR = (age - 20) * 1.0 + 6.0;
             for (int i = 0; i < 36; i++) {
                 double a = (i * 2 * Math.PI / 36) + age * 0.1;
-                double spx = cx + Math.cos(a) * prevR;
-                double spz = cz + Math.sin(a) * prevR;
+                double spx = cx + Math.cos(a) * dustR;
+                double spz = cz + Math.sin(a) * dustR;
                 if (level.m_46805_(new BlockPos((int) spx, (int) cy, (int) spz))) {
                     double spy = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) spx, (int) spz) + 0.8;
                     level.m_8767_(DUST, spx, spy, spz, 2, 0.8, 0.5, 0.8, 0);
@@ -377,25 +377,25 @@ public final class ReactorExplosion {
         for (var p : level.m_6907_()) {
             if (heard.containsKey(p.m_20148_())) continue; // already reached
             // dx and dz also steer the push below. For anyone 5 or more blocks out the horizontal
-            // push is always 0.9, since dx/d2 is a unit component. At 2 blocks it is 0.9 × 2/5 =
+            // push is always 0.9, since dx/dist is a unit component. At 2 blocks it is 0.9 × 2/5 =
             // 0.36. The upward 0.35 is added at every distance.
             double dx = p.m_20185_() - cx, dz = p.m_20189_() - cz;
-            // d2 is the horizontal distance itself, not a square. Height is ignored, so a player
+            // dist is the horizontal distance. Height is ignored, so a player
             // high above the site is reached at the same radius as one on the ground.
-            double d2 = Math.sqrt(dx * dx + dz * dz);
+            double dist = Math.sqrt(dx * dx + dz * dz);
             // The final wave's radius passes 500 at about t = 188, after which it reaches no new
             // players.
-            if (d2 > r || d2 > 500) continue; // not reached yet, or too far away
+            if (dist > r || dist > 500) continue; // not reached yet, or too far away
             heard.put(p.m_20148_(), age);
             // Volume is 10 at the core and falls 1 per 50 blocks to the 1.5 floor at 425 blocks.
             // It is then scaled by loud (1.5 for the final wave).
-            float vol = (float) Math.max(1.5, 10.0 - d2 / 50.0) * loud;
+            float vol = (float) Math.max(1.5, 10.0 - dist / 50.0) * loud;
             p.m_6330_(SoundEvents.f_11913_, net.minecraft.sounds.SoundSource.AMBIENT, vol, 0.3f);
             p.m_6330_(SoundEvents.f_215771_, net.minecraft.sounds.SoundSource.AMBIENT, vol * 0.7f, 0.5f);
             p.m_6330_(SoundEvents.f_11892_, net.minecraft.sounds.SoundSource.AMBIENT, vol * 0.6f, 0.4f);
             p.m_6330_(SoundEvents.f_12059_, net.minecraft.sounds.SoundSource.AMBIENT, vol * 0.4f, 0.25f);
             // Push the player away from the blast, weaker with distance (full strength within 5 blocks).
-            p.m_20256_(p.m_20184_().m_82520_((dx / Math.max(5.0, d2)) * 0.9, 0.35, (dz / Math.max(5.0, d2)) * 0.9));
+            p.m_20256_(p.m_20184_().m_82520_((dx / Math.max(5.0, dist)) * 0.9, 0.35, (dz / Math.max(5.0, dist)) * 0.9));
             p.f_19864_ = true;
         }
     }
@@ -463,11 +463,11 @@ public final class ReactorExplosion {
 
     /** Rising dust column after the first blast, growing up to 55 blocks high. */
     private void dustColumn(double cx, double cy, double cz, int t) {
-        // speed is the column's current height in blocks. It rises 0.7 per tick and reaches the 55
-        // cap at t ≈ 79.
-        double speed = Math.min(55, t * 0.7);
+        // The column's current height in blocks. It rises 0.7 per tick and reaches the 55 cap at
+        // t ≈ 79.
+        double height = Math.min(55, t * 0.7);
         for (int i = 0; i < 4; i++) {
-            double yOff = level.f_46441_.m_188500_() * speed;
+            double yOff = level.f_46441_.m_188500_() * height;
             double cr = 1.5 + yOff * 0.03;
             level.m_8767_(ParticleTypes.f_123777_, cx + (level.f_46441_.m_188500_() - 0.5) * cr, cy + yOff,
                     cz + (level.f_46441_.m_188500_() - 0.5) * cr, 1, 0.2, 0.3, 0.2, 0.01);
@@ -479,13 +479,13 @@ public final class ReactorExplosion {
         }
         // The crown appears once the column tops 20 blocks (t ≥ 29). Its radius grows to 3 + 35 ×
         // 0.35 ≈ 15 at full height.
-        if (speed > 20) {
-            double cr = 3.0 + (speed - 20) * 0.35;
+        if (height > 20) {
+            double cr = 3.0 + (height - 20) * 0.35;
             for (int i = 0; i < 6; i++) {
                 double a = level.f_46441_.m_188500_() * 2 * Math.PI;
                 double rr = cr * (0.6 + level.f_46441_.m_188500_() * 0.4);
                 level.m_8767_(ParticleTypes.f_123755_, cx + Math.cos(a) * rr,
-                        cy + speed + level.f_46441_.m_188500_() * 3, cz + Math.sin(a) * rr, 1, 0.3, 0.2, 0.3, 0.01);
+                        cy + height + level.f_46441_.m_188500_() * 3, cz + Math.sin(a) * rr, 1, 0.3, 0.2, 0.3, 0.01);
             }
         }
     }
@@ -695,13 +695,13 @@ public final class ReactorExplosion {
     /** Rising column after the final blast, up to 110 blocks high, with a cloud
         at the base early on and a ring of particles at the crown. */
     private void bigColumn(double cx, double cy, double cz, int t) {
-        // speed is again the height: 1.2 per tick, capped at 110 from t ≈ 92.
-        double speed = Math.min(110, t * 1.2);
+        // The height rises 1.2 per tick, capped at 110 from t ≈ 92.
+        double height = Math.min(110, t * 1.2);
         for (int i = 0; i < 8; i++) {
-            double cy2 = level.f_46441_.m_188500_() * speed;
-            double cr = 3 + cy2 * 0.06;
+            double yOff = level.f_46441_.m_188500_() * height;
+            double cr = 3 + yOff * 0.06;
             level.m_8767_(ParticleTypes.f_123777_, cx + (level.f_46441_.m_188500_() - 0.5) * cr,
-                    cy + cy2, cz + (level.f_46441_.m_188500_() - 0.5) * cr, 1, 0.3, 0.4, 0.3, 0.015);
+                    cy + yOff, cz + (level.f_46441_.m_188500_() - 0.5) * cr, 1, 0.3, 0.4, 0.3, 0.015);
         }
         // Cloud at the base for the first 80 ticks.
         if (t < 80) {
@@ -709,21 +709,21 @@ public final class ReactorExplosion {
             level.m_8767_(ParticleTypes.f_123755_, cx, cy + 2, cz, 12, 6, 3, 6, 0.06);
         }
         // Crown spreading wider as the column grows.
-        if (speed > 40) {
+        if (height > 40) {
             // The crown appears once height tops 40 (t ≥ 34). Its radius grows to 6 + 70 × 0.5 =
             // 41 at full height.
-            double cr2 = 6 + (speed - 40) * 0.5;
+            double cr2 = 6 + (height - 40) * 0.5;
             for (int i = 0; i < 14; i++) {
                 double a = level.f_46441_.m_188500_() * 2 * Math.PI;
                 double rr = cr2 * (0.55 + level.f_46441_.m_188500_() * 0.45);
                 level.m_8767_(ParticleTypes.f_123755_, cx + Math.cos(a) * rr,
-                        cy + speed + level.f_46441_.m_188500_() * 6 - 2, cz + Math.sin(a) * rr, 1, 0.4, 0.3, 0.4, 0.01);
+                        cy + height + level.f_46441_.m_188500_() * 6 - 2, cz + Math.sin(a) * rr, 1, 0.4, 0.3, 0.4, 0.01);
             }
             // Rotating ring of 10 particles just below the crown.
             for (int j = 0; j < 10; j++) {
                 double a = j * 2 * Math.PI / 10 + t * 0.05;
                 level.m_8767_(ParticleTypes.f_123796_,
-                        cx + Math.cos(a) * cr2, cy + speed - 4, cz + Math.sin(a) * cr2, 1,
+                        cx + Math.cos(a) * cr2, cy + height - 4, cz + Math.sin(a) * cr2, 1,
                         0.6, 0.6, 0.6, 0);
             }
         }
