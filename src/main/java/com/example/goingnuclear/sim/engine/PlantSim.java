@@ -200,7 +200,7 @@ public final class PlantSim {
     /** Saturation temperature at the primary pressure, K. */
     double saturationK() { return 273.15 + 100 * Math.pow(pressureBar / 1.01325, 0.25); }
     /** Steam cycle efficiency for a hot leg at {@code hotK}: 70 % of Carnot against a 310 K condenser. */
-    static double efficiency(double hotK) { return hotK <= 373 ? 0 : 0.7 * (1 - 310 / hotK); }
+    static double efficiency(double hotK) { return hotK <= 373 ? 0 : 0.7 * (1 - ReactorPhysics.CONDENSER_K / hotK); }
 
     private double sgLevel() { return 0.55 * coolantFrac; }
     private double containmentBar() {

@@ -19,7 +19,7 @@ public final class ReactorPhysics {
     /** Total length of fuel rods, m, and pellet conductivity, W/m·K. */
     private static final double ROD_METRES = 186_000, PELLET_K = 3.0;
     /** Condenser temperature, K. */
-    private static final double CONDENSER_K = 310;
+    static final double CONDENSER_K = 310;
     private static final int XENON_SAMPLES = 32;
     private static final double FORECAST_HOURS = 48, DEAD_HOURS = 72;
 
