@@ -54,8 +54,8 @@ public class ControlPanelScreen extends AbstractContainerScreen<ControlPanelMenu
     public ControlPanelScreen(ControlPanelMenu menu, Inventory inv, Component title) {
         super(menu, inv, title);
         // 176 by 252 must fit within the 256x256 sheet that the background is drawn from.
-        f_97726_ = 176;
-        f_97727_ = 252;
+        f_97726_ = ControlPanelMenu.W;
+        f_97727_ = ControlPanelMenu.H;
         f_97728_ = 8;
         f_97729_ = 5;
         f_97731_ = 161;
@@ -98,7 +98,7 @@ public class ControlPanelScreen extends AbstractContainerScreen<ControlPanelMenu
         for (int c = 0; c < 5; c++) {
             // Rows are 18 px apart starting at y = 76, matching the channel labels drawn in the
             // foreground.
-            int ry = y + 76 + c * 18;
+            int ry = y + ControlPanelMenu.CHANNEL_Y + c * ControlPanelMenu.CHANNEL_DY;
             boolean rowHot = in(mouseX, mouseY, x + 6, ry - 1, f_97726_ - 12, 18);
             int col = c < 3 ? 0x8FE08F : 0xFFC870;
             if (rowHot) {
@@ -107,7 +107,7 @@ public class ControlPanelScreen extends AbstractContainerScreen<ControlPanelMenu
             for (int k = 0; k < 2; k++) {
                 // One pixel up and left of the slot position, so the 18x18 frame surrounds a 16 px
                 // item.
-                int sx = x + (k == 0 ? 124 : 144) - 1;
+                int sx = x + (k == 0 ? ControlPanelMenu.FREQ_X1 : ControlPanelMenu.FREQ_X2) - 1;
                 int sy = ry - 1;
                 boolean full = !f_97732_.f_38839_.get(c * 2 + k).m_7993_().m_41619_();
                 boolean hot = in(mouseX, mouseY, sx, sy, 18, 18);
@@ -155,7 +155,7 @@ public class ControlPanelScreen extends AbstractContainerScreen<ControlPanelMenu
         }
 
         for (int c = 0; c < 5; c++) {
-            g.m_280614_(f_96547_, tr("channel." + CHANNEL[c]), 9, 76 + c * 18 + 4, c < 3 ? 0xFF8FE08F : 0xFFFFC870, false);
+            g.m_280614_(f_96547_, tr("channel." + CHANNEL[c]), 9, ControlPanelMenu.CHANNEL_Y + c * ControlPanelMenu.CHANNEL_DY + 4, c < 3 ? 0xFF8FE08F : 0xFFFFC870, false);
         }
     }
 
