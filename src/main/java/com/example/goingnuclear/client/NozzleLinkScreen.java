@@ -20,8 +20,8 @@ public class NozzleLinkScreen extends AbstractContainerScreen<NozzleLinkMenu> {
     public NozzleLinkScreen(NozzleLinkMenu menu, Inventory inv, Component title) {
         super(menu, inv, title);
         // Frame is 176 by 166. The 73 is the y at which m_280003_ draws the f_169604_ label.
-        this.f_97726_ = 176;
-        this.f_97727_ = 166;
+        this.f_97726_ = NozzleLinkMenu.W;
+        this.f_97727_ = NozzleLinkMenu.H;
         this.f_97731_ = 73;
     }
 
@@ -56,7 +56,7 @@ public class NozzleLinkScreen extends AbstractContainerScreen<NozzleLinkMenu> {
 
         // The link symbol, sitting between the two frequency slots.
         int cx = x + f_97726_ / 2;
-        g.m_280137_(f_96547_, "+", cx, y + 34 + 4, 0xFFFFC870);
+        g.m_280137_(f_96547_, "+", cx, y + NozzleLinkMenu.FREQ_Y + 4, 0xFFFFC870);
 
         // How-to: only the first wrapped line of the hint is drawn.
         Iterator<FormattedCharSequence> lines = f_96547_.m_92923_(
