@@ -675,7 +675,7 @@ public class ControlDeskScreen extends AbstractContainerScreen<ControlDeskMenu> 
         // Full pages need at least 319 channels, because the core map reads up to e[150 + 169 − 1]
         // = e[318]. The flag test is written as !(e[17] < 0.5f), so a NaN flag also counts as a
         // full channel set.
-        if (e.length >= 319 && !(e[17] < 0.5f)) {
+        if (e.length >= ReactorSnapshot.EXT && !(e[17] < 0.5f)) {
             int scan = (int) ((Util.m_137550_() / 30) % h);
             switch (page) {
                 case 1 -> drawPlantPage(g, x, y, w, h, s, e);
@@ -691,7 +691,7 @@ public class ControlDeskScreen extends AbstractContainerScreen<ControlDeskMenu> 
         }
         // Values of e[17] between −0.5 and 0.5, or a short channel set, fall through to the
         // offline notice.
-        boolean simple = e.length >= 319 && e[17] < -0.5f;
+        boolean simple = e.length >= ReactorSnapshot.EXT && e[17] < -0.5f;
         // Simplified plants still feed the core page its mesh.
         if (simple && page == 2) {
             g.m_280614_(f_96547_, Component.m_237115_("gui.goingnuclear.desk.core.map"),

@@ -73,7 +73,7 @@ public class PhysicsDeskScreen extends AbstractContainerScreen<ControlDeskMenu> 
         float[] e = f_97732_.snapshot.ext();
         // The length check must come first. drawMeasure and drawCalc read ext up to index 133, so
         // a shorter array falls back to the simple view instead of throwing.
-        return f_97732_.snapshot.assembled() && e.length >= 319 && e[17] > 0.5f;
+        return f_97732_.snapshot.assembled() && e.length >= ReactorSnapshot.EXT && e[17] > 0.5f;
     }
 
     private void updateVisibility() {
@@ -141,7 +141,7 @@ public class PhysicsDeskScreen extends AbstractContainerScreen<ControlDeskMenu> 
         // This is the same test as full(), repeated here because the link/assembled check above
         // already returned early.
         float[] e = s.ext();
-        boolean full = e.length >= 319 && e[17] > 0.5f;
+        boolean full = e.length >= ReactorSnapshot.EXT && e[17] > 0.5f;
 
         if (!full) drawSimple(g, x, y, s);
         else if (calc) drawCalc(g, x, y, s);
