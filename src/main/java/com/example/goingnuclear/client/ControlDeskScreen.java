@@ -872,11 +872,10 @@ public class ControlDeskScreen extends AbstractContainerScreen<ControlDeskMenu> 
                     kindColor = 0xFF173A5C;
                 }
             }
-            int col = kindColor;
             int px = ox + i * cell, py = oy + z * cell;
             g.m_280509_(px, py, px + cell, py + cell, 0xFF0B140F); // cell gap
             // The 1 px gap shows only when cells are larger than 3 px.
-            g.m_280509_(px + (cell > 3 ? 1 : 0), py + (cell > 3 ? 1 : 0), px + cell, py + cell, col);
+            g.m_280509_(px + (cell > 3 ? 1 : 0), py + (cell > 3 ? 1 : 0), px + cell, py + cell, kindColor);
             if (kind == 2 && cell >= 6) g.m_280509_(px + 1, py + 1, px + cell, py + 2, 0x55FFFFFF); // glare
             if (uncovered && blink) {
                 g.m_280509_(px, py, px + cell, py + 1, LCD_AMBER);

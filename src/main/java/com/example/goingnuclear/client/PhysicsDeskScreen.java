@@ -366,7 +366,7 @@ public class PhysicsDeskScreen extends AbstractContainerScreen<ControlDeskMenu> 
     }
 
     private static String symKey(String l) {
-        String k = switch (l) {
+        return switch (l) {
             case "β" -> "beta";
             case "Λ" -> "lambda";
             case "ρ" -> "rho";
@@ -375,7 +375,6 @@ public class PhysicsDeskScreen extends AbstractContainerScreen<ControlDeskMenu> 
             // "t_max".
             default -> l.toLowerCase(Locale.ROOT).replace(' ', '_');
         };
-        return k;
     }
 
     private int sw(String t) {

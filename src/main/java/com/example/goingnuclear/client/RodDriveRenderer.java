@@ -147,8 +147,7 @@ public class RodDriveRenderer implements BlockEntityRenderer<ControlRodDriveBloc
         } else if (be.moving()) color = 0xFFB238;
         else color = 0x6FD2FF;
 
-        float base = lampBase();
-        float y = base;
+        float y = lampBase();
         CachedBuffers.partial(ModPartials.ROD_LAMP, state)
                 .translate(0f, y, 0f).scale(1f, fill, 1f).translate(0f, -y, 0f)
                 .color(0xFF000000 | color).light(0xF000F0)
