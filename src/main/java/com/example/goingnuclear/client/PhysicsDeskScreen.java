@@ -336,7 +336,7 @@ public class PhysicsDeskScreen extends AbstractContainerScreen<ControlDeskMenu> 
         }
 
         @Override
-        protected void m_87963_(GuiGraphics g, int mx2, int my2, float pt) {
+        protected void m_87963_(GuiGraphics g, int mouseX, int mouseY, float pt) {
             boolean active = calc == calcTab;
             int c = active ? YELLOW : m_198029_() ? CHALK : DIM;
             g.m_280614_(f_96547_, m_6035_(), m_252754_() + (f_93618_ - f_96547_.m_92852_(m_6035_())) / 2,
