@@ -267,7 +267,7 @@ public final class AutoShot {
             // This file name must stay equal to FLAG, which enabled() checks. Any IOException,
             // including a missing file, yields "" and so the plant tour.
             return java.nio.file.Files.readString(
-                new java.io.File(mc.f_91069_, "goingnuclear_autoshot.txt").toPath());
+                new java.io.File(mc.f_91069_, FLAG).toPath());
         } catch (java.io.IOException e) {
             return "";
         }
