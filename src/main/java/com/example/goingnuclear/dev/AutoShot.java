@@ -51,7 +51,7 @@ public final class AutoShot {
         if (FMLEnvironment.production) {
             return false;
         }
-        // Only the file's existence is checked here; ponderFlag reads its contents. Always false
+        // Only the file's existence is checked here; flagContents reads its contents. Always false
         // in production.
         return new java.io.File(Minecraft.m_91087_().f_91069_, FLAG).exists();
     }
@@ -97,11 +97,11 @@ public final class AutoShot {
             // unmatched contents fall through to the plant tour. The file is read again for each
             // check.
             planned = true;
-            if (ponderFlag(mc).startsWith("ponder")) planPonder(mc, ponderFlag(mc).trim());
-            else if (ponderFlag(mc).contains("rods")) planRods(mc);
-            else if (ponderFlag(mc).contains("steam")) planSteam(mc);
-            else if (ponderFlag(mc).contains("pipe")) planPipe(mc);
-            else if (ponderFlag(mc).contains("fx")) planFx(mc);
+            if (flagContents(mc).startsWith("ponder")) planPonder(mc, flagContents(mc).trim());
+            else if (flagContents(mc).contains("rods")) planRods(mc);
+            else if (flagContents(mc).contains("steam")) planSteam(mc);
+            else if (flagContents(mc).contains("pipe")) planPipe(mc);
+            else if (flagContents(mc).contains("fx")) planFx(mc);
             else plan(mc);
             // 60 ticks is about 3 s at 20 ticks per second before the first step.
             timer = 60;   // grace period after joining
@@ -262,7 +262,7 @@ public final class AutoShot {
     }
 
     /** Contents of the flag file, selecting the plan; empty if unreadable. */
-    private static String ponderFlag(Minecraft mc) {
+    private static String flagContents(Minecraft mc) {
         try {
             // This file name must stay equal to FLAG, which enabled() checks. Any IOException,
             // including a missing file, yields "" and so the plant tour.
