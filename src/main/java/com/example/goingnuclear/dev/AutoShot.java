@@ -487,7 +487,7 @@ public final class AutoShot {
                         net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 2);
             }
             var pipe = create("fluid_pipe");
-            var valve = create("mechanical_pump");
+            var pump = create("mechanical_pump");
             // Two identical pipe demos side by side, six blocks apart.
             for (int dx : new int[] {0, 6}) {
                 // The demos occupy x 0..4 and x 6..10 relative to base.
@@ -498,7 +498,7 @@ public final class AutoShot {
                 l.m_7731_(o.m_7918_(1, 0, 2), pipe.m_49966_(), 3);
                 l.m_7731_(o.m_7918_(1, 0, 4), pipe.m_49966_(), 3);
                 // downward pump between two pipes
-                l.m_7731_(o.m_7918_(4, 1, 0), with(valve.m_49966_(), "facing", "down"), 3);
+                l.m_7731_(o.m_7918_(4, 1, 0), with(pump.m_49966_(), "facing", "down"), 3);
                 l.m_7731_(o.m_7918_(4, 0, 0), pipe.m_49966_(), 3);
                 l.m_7731_(o.m_7918_(4, 2, 0), pipe.m_49966_(), 3);
             }
