@@ -723,13 +723,12 @@ public final class AutoShot {
             step(200, () -> logPlant(mc, ctrl, "t=" + (kk * 10) + "s"));
         }
         for (int page : new int[] {0, 1, 3, 5}) {
-            int i = page;
             step(30, () -> {
                 var s = mc.f_91080_;
                 if (s instanceof com.example.goingnuclear.client.ControlDeskScreen d)
-                    d.debugPage(i);
+                    d.debugPage(page);
             });
-            step(5, () -> shot(mc, "desk_late_" + i));
+            step(5, () -> shot(mc, "desk_late_" + page));
         }
         // remote SCRAM
         step(300, () -> onServer(mc, (l, p) -> {
@@ -738,13 +737,12 @@ public final class AutoShot {
         }));
         step(5, () -> logPlant(mc, ctrl, "after scram"));
         for (int page : new int[] {0, 1, 4, 5}) {
-            int i = page;
             step(30, () -> {
                 var s = mc.f_91080_;
                 if (s instanceof com.example.goingnuclear.client.ControlDeskScreen d)
-                    d.debugPage(i);
+                    d.debugPage(page);
             });
-            step(5, () -> shot(mc, "desk_scram_" + i));
+            step(5, () -> shot(mc, "desk_scram_" + page));
         }
         // ---- 4. plant shots: HUD hidden, spectator ----
         step(20, () -> {
