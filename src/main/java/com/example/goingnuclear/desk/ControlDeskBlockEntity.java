@@ -45,7 +45,7 @@ public class ControlDeskBlockEntity extends BlockEntity implements MenuProvider 
     private static final double REACTOR_RANGE = 32.0;
 
     /** 12 frequency slots: two fixed Frequency modules, then five rows of two link slots. */
-    public final ItemStackHandler frequency = new ItemStackHandler(12) {
+    public final ItemStackHandler frequency = new ItemStackHandler(ControlDeskMenu.FREQ_SLOTS) {
         @Override
         public int getSlotLimit(int slot) {
             // Each slot holds at most one item. Menu clicks likewise store single copies.
