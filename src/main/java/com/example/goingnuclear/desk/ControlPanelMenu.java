@@ -1,6 +1,7 @@
 package com.example.goingnuclear.desk;
 
 import com.example.goingnuclear.reactor.ControlPanelBlock;
+import com.example.goingnuclear.reactor.ControlPanelBlockEntity;
 import com.example.goingnuclear.registry.ModMenus;
 
 import net.minecraft.core.BlockPos;
@@ -30,7 +31,7 @@ public class ControlPanelMenu extends AbstractContainerMenu {
         // Menu slots 0 to 9 are the ghost slots, and the click handler relies on those ids.
         // Channel c uses slots 2c and 2c+1 on one row. For example, channel 2 sits at y = 76 + 2 *
         // 18 = 112.
-        for (int c = 0; c < 5; c++) {
+        for (int c = 0; c < ControlPanelBlockEntity.CHANNELS; c++) {
             int y = CHANNEL_Y + c * CHANNEL_DY;
             m_38897_(new GhostSlot(frequency, c * 2, FREQ_X1, y));
             m_38897_(new GhostSlot(frequency, c * 2 + 1, FREQ_X2, y));
