@@ -47,8 +47,8 @@ public record FalloutMapPayload(int cellX0, int cellZ0, int size, float[] values
     public static FalloutMapPayload of(ServerPlayer player) {
         Fallout f = Fallout.get(player.m_284548_());
         // Cells are 20 blocks wide.
-        int cx = Math.floorDiv(player.m_146903_(), 20);
-        int cz = Math.floorDiv(player.m_146907_(), 20);
+        int cx = Math.floorDiv(player.m_146903_(), Fallout.CELL);
+        int cz = Math.floorDiv(player.m_146907_(), Fallout.CELL);
         int half = SIZE / 2;
         // With SIZE 50 and half 25, the slice spans cells cx-25 to cx+24, so the player's cell
         // sits at index 25.
