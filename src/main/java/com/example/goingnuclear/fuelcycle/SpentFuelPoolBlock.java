@@ -61,7 +61,6 @@ public class SpentFuelPoolBlock extends MachineBlock<SpentFuelPoolBlockEntity> {
   @Override
   public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand,
                                    BlockHitResult hit) {
-    InteractionResult result = useItemOn(player.m_21120_(hand), state, level, pos, player, hand, hit);
-    return result;
+    return useItemOn(player.m_21120_(hand), state, level, pos, player, hand, hit);
   }
 }
