@@ -162,7 +162,7 @@ public class ReprocessingPlantBlockEntity extends KineticBlockEntity implements 
   private Status work() {
     if (feed.tank.getFluidAmount() <= 0) return Status.IDLE;
     // Feed whose short-lived activity is still at or above 1e9 Bq/mB has to cool further first.
-    if (feed.shortPerMb() >= 1e9)
+    if (feed.shortPerMb() >= SpentFuelStore.COOLED_LIMIT)
       return Status.TOO_HOT;
     float speed = Math.abs(getSpeed());
     if (speed < MIN_SPEED) return Status.SLOW;
@@ -230,11 +230,11 @@ public class ReprocessingPlantBlockEntity extends KineticBlockEntity implements 
     tt.add(row("fuelcycle.goingnuclear.waste", Component.m_237113_(feed.tank.getFluidAmount() + " mB"), ChatFormatting.YELLOW));
     // Shown only while the feed is too hot to process. The figure is limit / current × 100, so 4e9
     // Bq/mB reads 25 % and approaches 100 % as it cools.
-    if (feed.tank.getFluidAmount() > 0 && feed.shortPerMb() >= 1e9) {
+    if (feed.tank.getFluidAmount() > 0 && feed.shortPerMb() >= SpentFuelStore.COOLED_LIMIT) {
       // How far the feed's short-lived activity has come down towards the processing limit.
       tt.add(row("fuelcycle.goingnuclear.cooling",
           Component.m_237113_(String.format("%.0f %%", 100.0
-              * 1e9
+              * SpentFuelStore.COOLED_LIMIT
               / Math.max(1e-9, feed.shortPerMb()))), ChatFormatting.GOLD));
     }
     tt.add(row("fluid_type.goingnuclear.nitric_acid", Component.m_237113_(acid.getFluidAmount() + " mB"), ChatFormatting.GRAY));
