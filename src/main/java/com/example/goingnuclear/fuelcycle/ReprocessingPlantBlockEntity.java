@@ -210,9 +210,9 @@ public class ReprocessingPlantBlockEntity extends KineticBlockEntity implements 
 
   @Override public RadioSources.Emission emission() {
     // Feed and separated-stream activity, plus a fixed per-mB term for the uranyl nitrate.
-    double waste = feed.totalBq() + wasteBq + plutoniumBq + uranium.getFluidAmount() * 3e5;
-    if (waste <= 0) return RadioSources.Emission.NONE;
-    return new RadioSources.Emission(waste, 0, 0, 0.1, SHIELDING, false);
+    double totalBq = feed.totalBq() + wasteBq + plutoniumBq + uranium.getFluidAmount() * 3e5;
+    if (totalBq <= 0) return RadioSources.Emission.NONE;
+    return new RadioSources.Emission(totalBq, 0, 0, 0.1, SHIELDING, false);
   }
 
   @Override
