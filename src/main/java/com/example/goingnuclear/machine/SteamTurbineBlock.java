@@ -102,12 +102,12 @@ public class SteamTurbineBlock extends RotatedPillarKineticBlock implements IBE<
         // Skipped on the client and when the old state was already this block, so parts are not
         // placed again.
         if (level.f_46443_ || oldState.m_60713_(this)) return;
-        BlockState arc = ModBlocks.TURBINE_PART.get().m_49966_();
+        BlockState partState = ModBlocks.TURBINE_PART.get().m_49966_();
         for (BlockPos p : partPositions(pos, state.m_61143_(AXIS))) {
             // A cell that stopped being replaceable after the placement check is skipped and left
             // as it is.
             if (!level.m_8055_(p).m_247087_()) continue;
-            level.m_7731_(p, TurbinePartBlock.pointingTo(arc, p, pos), 3);
+            level.m_7731_(p, TurbinePartBlock.pointingTo(partState, p, pos), 3);
         }
     }
 
