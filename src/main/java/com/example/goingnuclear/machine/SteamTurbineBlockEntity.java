@@ -18,7 +18,6 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
@@ -81,7 +80,7 @@ public class SteamTurbineBlockEntity extends GeneratingKineticBlockEntity {
     }
 
     public SteamTurbineBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType<?>) ModBlockEntities.STEAM_TURBINE.get(), pos, state);
+        super(ModBlockEntities.STEAM_TURBINE.get(), pos, state);
     }
 
     private IFluidHandler steamHandler() {
@@ -291,7 +290,7 @@ public class SteamTurbineBlockEntity extends GeneratingKineticBlockEntity {
             tooltip.add(row("turbine.goingnuclear.stored", String.format("%,d FE", energy.getEnergyStored()), ChatFormatting.GRAY));
         } else {
             tooltip.add(row("turbine.goingnuclear.output",
-                    String.format("%,.0f SU", maxSu() * powerShare() * speedLevel / (double) LEVELS), ChatFormatting.AQUA));
+                    String.format("%,.0f SU", maxSu() * powerShare() * speedLevel / LEVELS), ChatFormatting.AQUA));
         }
         if (isOverStressed())
             tooltip.add(Component.m_237113_("     ").m_7220_(Component.m_237115_("turbine.goingnuclear.overstressed").m_130940_(ChatFormatting.RED)));

@@ -54,7 +54,7 @@ public class SteamVentBlockEntity extends BlockEntity implements IHaveGoggleInfo
         int out = (int) Math.min(be.steam.getFluidAmount(), Config.VENT_STEAM.get() * dt);
         if (out > 0) be.steam.drain(out, IFluidHandler.FluidAction.EXECUTE);
         // Moves rate halfway toward this cycle's mB/s. A steady 400 reads 200, 300, 350 from zero.
-        be.rate += (float) ((((double) out / dt) - be.rate) * 0.5);
+        be.rate += (float) (((out / dt) - be.rate) * 0.5);
         // Snaps small values to zero so the readout settles instead of creeping toward zero
         // forever.
         if (be.rate < 1f) be.rate = 0f;
