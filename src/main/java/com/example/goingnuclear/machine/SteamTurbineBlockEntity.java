@@ -192,8 +192,8 @@ public class SteamTurbineBlockEntity extends GeneratingKineticBlockEntity {
     private void step(long now) {
         // Draw up to one step's worth of the configured max steam. With condensate return, the room left in the
         // output tank limits the draw.
-        int steamPerTick = (int) Math.ceil(Config.TURBINE_MAX_STEAM.get() * SteamTurbineBlockEntity.DT);
-        int wanted = Math.min(steam.getFluidAmount(), steamPerTick);
+        int steamPerStep = (int) Math.ceil(Config.TURBINE_MAX_STEAM.get() * SteamTurbineBlockEntity.DT);
+        int wanted = Math.min(steam.getFluidAmount(), steamPerStep);
         boolean exhaust = exhausts();
         if (Config.CONDENSATE_RETURN.get()) {
             // Exhausting stages pass steam on 1:1 as Exhaust Steam; others condense it into water at STEAM_PER_WATER.
