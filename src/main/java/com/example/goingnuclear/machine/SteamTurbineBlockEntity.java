@@ -233,8 +233,6 @@ public class SteamTurbineBlockEntity extends GeneratingKineticBlockEntity {
         if (load < 0.005) load = 0;
         // Quantize the load into speed levels.
         int level = (int) Math.round(load * LEVELS);
-        // Whether the level crosses to or from zero.
-        boolean forceNumeric = level == 0 != (speedLevel == 0);
         if (electric) level = 0; // generator side disengaged
         if (ChainMath.turbineLevelChange(speedLevel, level, LEVELS, now - lastNetworkUpdate)) {
             speedLevel = level;
