@@ -135,7 +135,7 @@ public class GoingNuclear {
         MinecraftForge.EVENT_BUS.addListener(Condensation::onPlace);
         MinecraftForge.EVENT_BUS.addListener(ReactorExplosion::onServerTick);
         MinecraftForge.EVENT_BUS.addListener(ResonanceCascade::onServerTick);
-        MinecraftForge.EVENT_BUS.addListener(LooseWaste::onEntityTick);
+        MinecraftForge.EVENT_BUS.addListener(LooseWaste::onLevelTick);
         MinecraftForge.EVENT_BUS.addListener(ReactorBuilder::onServerTick);
         MinecraftForge.EVENT_BUS.addListener(Fallout::onLevelTick);
         MinecraftForge.EVENT_BUS.addListener(ArgusCommand::onServerTick);

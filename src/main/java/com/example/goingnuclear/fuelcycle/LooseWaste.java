@@ -28,7 +28,7 @@ public final class LooseWaste {
 
     private LooseWaste() {}
 
-    public static void onEntityTick(TickEvent.LevelTickEvent ev) {
+    public static void onLevelTick(TickEvent.LevelTickEvent ev) {
         if (ev.phase != TickEvent.Phase.END || !(ev.level instanceof ServerLevel level)) return;
         // Scans only when game time is a multiple of 20, once a second.
         if (level.m_46467_() % 20L != 0L) return;
