@@ -80,11 +80,11 @@ public class ReactorCreatorItem extends Item {
         // Building starts at the block next to the clicked face, not the clicked block.
         BlockPos origin = ctx.m_8083_().m_121945_(ctx.m_43719_());
         // With no player the flag is false and the builder receives a null player.
-        boolean bigReactor = ctx.m_43723_() != null && ctx.m_43723_().m_6144_();
+        boolean hot = ctx.m_43723_() != null && ctx.m_43723_().m_6144_();
         // The design is read from the used stack at click time; a player who is not a ServerPlayer
         // is passed as null.
         ReactorBuilder.start((ServerLevel) level, origin,
-                ctx.m_43723_() instanceof ServerPlayer sp ? sp : null, bigReactor, rbmk(ctx.m_43722_()));
+                ctx.m_43723_() instanceof ServerPlayer sp ? sp : null, hot, rbmk(ctx.m_43722_()));
         return InteractionResult.SUCCESS;
     }
 
