@@ -86,7 +86,7 @@ public final class ReactorBuilder {
     @SuppressWarnings({"rawtypes", "unchecked"})
     private static <T extends Comparable<T>> BlockState set(BlockState state, net.minecraft.world.level.block.state.properties.Property<T> p, String val) {
         // If no value comes out for val, the state is returned unchanged.
-        return p.m_6215_(val).map(v -> (BlockState) state.m_61124_(p, v)).orElse(state);
+        return p.m_6215_(val).map(v -> state.m_61124_(p, v)).orElse(state);
     }
 
     private static BlockState nozzle(ReactorPortKind kind) {

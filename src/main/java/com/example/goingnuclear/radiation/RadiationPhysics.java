@@ -8,7 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -28,7 +27,7 @@ public final class RadiationPhysics {
      */
     public static double decayedActivity(double activityBq, long ageTicks, long halfLifeTicks) {
         if (halfLifeTicks <= 0) return activityBq;
-        return activityBq * Math.pow(0.5, (double) ageTicks / (double) halfLifeTicks);
+        return activityBq * Math.pow(0.5, (double) ageTicks / halfLifeTicks);
     }
 
     public static double gammaDoseRate(double activityBq, double distanceMetres) {
@@ -56,13 +55,13 @@ public final class RadiationPhysics {
      */
     public static double halfValueLayerCm(BlockState state) {
         if (state.m_60795_()) return Double.POSITIVE_INFINITY;
-        if (state.m_60713_((Block) ModBlocks.LEAD_BLOCK.get())) return 1.2;
-        if (state.m_60713_(Blocks.f_50075_) || state.m_60713_((Block) ModBlocks.REACTOR_CASING.get())
-                || state.m_60713_((Block) ModBlocks.REACTOR_CONTROLLER.get())
+        if (state.m_60713_(ModBlocks.LEAD_BLOCK.get())) return 1.2;
+        if (state.m_60713_(Blocks.f_50075_) || state.m_60713_(ModBlocks.REACTOR_CASING.get())
+                || state.m_60713_(ModBlocks.REACTOR_CONTROLLER.get())
                 || state.m_204336_(BlockTags.f_13033_) || state.m_60713_(Blocks.f_50721_)) {
             return 2.5;
         }
-        if (state.m_60713_((Block) ModBlocks.GRAPHITE_MODERATOR.get())) return 8.0;
+        if (state.m_60713_(ModBlocks.GRAPHITE_MODERATOR.get())) return 8.0;
         if (state.m_204336_(BlockTags.create(
                 new ResourceLocation("forge", "concrete")))
                 || state.m_60734_().m_7705_().contains("concrete") || state.m_60713_(Blocks.f_50080_)) return 6.0;
