@@ -42,8 +42,7 @@ public class RadioactiveItem extends Item {
      * Shared by RadioactiveItem and RadioactiveBlockItem.
      */
     public static void addRadiationTooltip(ItemStack stack, List<Component> tooltip) {
-        long now = 0;
-        RadioSources.Emission e = RadioSources.of(stack, now);
+        RadioSources.Emission e = RadioSources.of(stack, 0);
         // A stack with no emission gets no radiation lines at all.
         if (e.isNone()) return;
         RadioactiveData data = RadioactiveData.get(stack);

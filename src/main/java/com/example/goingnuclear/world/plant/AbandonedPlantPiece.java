@@ -786,9 +786,8 @@ public class AbandonedPlantPiece extends StructurePiece {
     /** The band along the reactor hall's walls, inside and out. */
     private static boolean nearWall(int x, int z) {
         // The band spans x 10..32 and z 9..31, less the hall interior 13..29 by 12..28.
-        boolean byHall = x >= 10 && x <= 32 && z >= 9 && z <= 31
+        return x >= 10 && x <= 32 && z >= 9 && z <= 31
                 && (x <= 12 || x >= 30 || z <= 11 || z >= 29);
-        return byHall;
     }
 
     /** Vines on the faces of neighbouring wall blocks of the listed kinds. */
