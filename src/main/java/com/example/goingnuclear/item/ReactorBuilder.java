@@ -95,9 +95,6 @@ public final class ReactorBuilder {
 
     private static List<Step> plan(boolean rbmk) {
         BlockState casing = ModBlocks.REACTOR_CASING.get().m_49966_();
-        BlockState dockGap = ModBlocks.RBMK_FUEL_CHANNEL.get().m_49966_();
-        BlockState rbmkRod = ModBlocks.RBMK_ROD_CHANNEL.get().m_49966_();
-        BlockState rbmkCap = ModBlocks.RBMK_CAP.get().m_49966_();
         BlockState glass = ModBlocks.REACTOR_GLASS.get().m_49966_();
         BlockState fuel = ModBlocks.FUEL_CHANNEL.get().m_49966_();
         BlockState rod = ModBlocks.CONTROL_ROD.get().m_49966_();
@@ -121,7 +118,6 @@ public final class ReactorBuilder {
                         layer.put(key(x, y, z), new Place(x, y, z, casing));
 
             int[][] plus = {{2, 2}, {1, 2}, {3, 2}, {2, 1}, {2, 3}}; // the centre + cross
-            int[][] corners = {{1, 1}, {3, 1}, {1, 3}, {3, 3}};      // the four corner cells
 
             // fuel channels in the cross, control rods above them in the roof
             for (int[] c : plus) {
