@@ -18,7 +18,7 @@ public class AbandonedPlantStructure extends Structure {
 
     @Override
     protected Optional<GenerationStub> m_214086_(GenerationContext context) {
-        int x = context.f_226628_().m_45604_(), z = context.f_226628_().m_45605_(), size = 41;
+        int x = context.f_226628_().m_45604_(), z = context.f_226628_().m_45605_(), size = AbandonedPlantPiece.SIZE;
         // Samples the four corners of the 41x41 footprint and, at index 4, its centre (x+20,
         // z+20).
         int[] y = {height(context, x, z), height(context, x + size - 1, z), height(context, x, z + size - 1), height(context, x + size - 1, z + size - 1), height(context, x + size / 2, z + size / 2)};
@@ -35,7 +35,7 @@ public class AbandonedPlantStructure extends Structure {
         Direction facing = Direction.Plane.HORIZONTAL.m_235690_(context.f_226626_());
         // The draws happen in a fixed order, so the same seed reproduces the same plant. Variant 4
         // never gets a waterfall and skips that draw, and every other variant has a 1 in 7 chance.
-        var seed = context.f_226626_().m_188505_(); int variant = context.f_226626_().m_188503_(5); boolean waterfall = variant != 4 && context.f_226626_().m_188503_(7) == 0;
+        var seed = context.f_226626_().m_188505_(); int variant = context.f_226626_().m_188503_(AbandonedPlantPiece.VARIANTS); boolean waterfall = variant != 4 && context.f_226626_().m_188503_(7) == 0;
         // The stub sits at the footprint's corner but uses the centre height.
         return Optional.of(new GenerationStub(new BlockPos(x, terrainY, z), builder -> builder.m_142679_(new AbandonedPlantPiece(x, terrainY, z, facing, seed, waterfall, variant))));
     }
