@@ -34,10 +34,10 @@ public class AbandonedPlantStructure extends Structure {
         if (!column.m_183556_(terrainY - 1).m_60819_().m_76178_() || terrainY <= context.f_226622_().m_6337_()) return Optional.empty();
         Direction facing = Direction.Plane.HORIZONTAL.m_235690_(context.f_226626_());
         // The draws happen in a fixed order, so the same seed reproduces the same plant. Variant 4
-        // never gets a waterfall and skips that draw, and every other variant has a 1 in 7 chance.
-        var seed = context.f_226626_().m_188505_(); int variant = context.f_226626_().m_188503_(AbandonedPlantPiece.VARIANTS); boolean waterfall = variant != 4 && context.f_226626_().m_188503_(7) == 0;
+        // never gets a cascade and skips that draw, and every other variant has a 1 in 7 chance.
+        var seed = context.f_226626_().m_188505_(); int variant = context.f_226626_().m_188503_(AbandonedPlantPiece.VARIANTS); boolean cascade = variant != 4 && context.f_226626_().m_188503_(7) == 0;
         // The stub sits at the footprint's corner but uses the centre height.
-        return Optional.of(new GenerationStub(new BlockPos(x, terrainY, z), builder -> builder.m_142679_(new AbandonedPlantPiece(x, terrainY, z, facing, seed, waterfall, variant))));
+        return Optional.of(new GenerationStub(new BlockPos(x, terrainY, z), builder -> builder.m_142679_(new AbandonedPlantPiece(x, terrainY, z, facing, seed, cascade, variant))));
     }
     private static int height(GenerationContext context, int x, int z) { return context.f_226622_().m_223221_(x, z, Heightmap.Types.WORLD_SURFACE_WG, context.f_226629_(), context.f_226624_()); }
     @Override public StructureType<?> m_213658_() { return ModStructures.ABANDONED_PLANT.get(); }
