@@ -68,7 +68,7 @@ public class SteamTurbineBlock extends RotatedPillarKineticBlock implements IBE<
         }
         if (axis == null && ctx.m_43719_().m_122434_().m_122479_()) axis = ctx.m_43719_().m_122434_();
         if (axis == null) axis = ctx.m_8125_().m_122434_();
-        // Crouching turns Z into X and anything else, including Y, into X.
+        // Crouching turns X into Z and anything else, including Y, into X.
         if (ctx.m_43723_() != null && ctx.m_43723_().m_6144_()) axis = axis == Direction.Axis.X ? Direction.Axis.Z : Direction.Axis.X;
         // every part position must be replaceable and inside the build height.
         for (BlockPos p : partPositions(ctx.m_8083_(), axis)) {
