@@ -3,6 +3,7 @@ package com.example.goingnuclear.client;
 import com.example.goingnuclear.desk.ControlPanelMenu;
 import com.example.goingnuclear.net.DeskActionPayload;
 import com.example.goingnuclear.net.ModNetwork;
+import com.example.goingnuclear.reactor.ControlPanelBlockEntity;
 
 import java.util.Locale;
 
@@ -95,7 +96,7 @@ public class ControlPanelScreen extends AbstractContainerScreen<ControlPanelMenu
         }
 
         // Channels — one row per channel, two slots each
-        for (int c = 0; c < 5; c++) {
+        for (int c = 0; c < ControlPanelBlockEntity.CHANNELS; c++) {
             // Rows are 18 px apart starting at y = 76, matching the channel labels drawn in the
             // foreground.
             int ry = y + ControlPanelMenu.CHANNEL_Y + c * ControlPanelMenu.CHANNEL_DY;
@@ -154,7 +155,7 @@ public class ControlPanelScreen extends AbstractContainerScreen<ControlPanelMenu
             g.m_280137_(f_96547_, arrows[i], BTN_X + 11, BTN_Y[i] + 3, 0xFF3A2C18);
         }
 
-        for (int c = 0; c < 5; c++) {
+        for (int c = 0; c < ControlPanelBlockEntity.CHANNELS; c++) {
             g.m_280614_(f_96547_, tr("channel." + CHANNEL[c]), 9, ControlPanelMenu.CHANNEL_Y + c * ControlPanelMenu.CHANNEL_DY + 4, c < 3 ? 0xFF8FE08F : 0xFFFFC870, false);
         }
     }
